@@ -1,0 +1,40 @@
+package com.brinedor.adloadhelper.ads;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import unnamed.NativeAdBase;
+
+public class AdViewBaseLayout extends LinearLayout {
+	private NativeAdBase nativeAdBase;
+
+	public AdViewBaseLayout(Context context) {
+		super(context);
+		
+	}
+
+	/**
+	 * Showing the ad also makes the parent visible; the parent must be a View for the cast.
+	 */
+	public void updateLayout(NativeAdBase nativeAdBase) {
+		this.nativeAdBase = nativeAdBase;
+		
+		if (getParent() != null) {
+			View parent = (View) getParent();
+			parent.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * This layout has no drawable and always returns null.
+	 */
+	public Drawable getDrawable() {
+		return null;
+	}
+
+	public NativeAdBase getNativeAdBase() {
+		return nativeAdBase;
+	}
+}

@@ -1,0 +1,14 @@
+package com.brinedor.solitaire.android.daemon;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * onReceive does nothing, so every broadcast delivered here is accepted and ignored.
+ */
+public class Receiver1 extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

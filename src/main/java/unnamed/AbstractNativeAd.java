@@ -1,0 +1,159 @@
+package unnamed;
+
+import com.brinedor.adlib.common.AdKind;
+import com.brinedor.adlib.model.AdObject;
+import com.brinedor.adlib.nativead.NativeAdListener;
+import com.brinedor.adlib.nativead.NativeAdProxy;
+import com.brinedor.adlib.platforms.PlatformManager;
+
+/**
+ * Holds at most one loaded proxy.
+ */
+public abstract class AbstractNativeAd extends AdTask {
+
+    private NativeAdProxy nativeAdProxy;
+    /**
+     * Set only by showAndReturn and cleared only by resetDisplay; while true, every hand-out
+     * method returns null.
+     */
+    private boolean displaying2 = false;
+
+    public AbstractNativeAd(PlatformManager manager, String location) {
+        super(manager, AdKind.native_ad, location);
+    }
+
+    /**
+     * Uses the ad object's id as the location and registers that object with this task.
+     */
+    public AbstractNativeAd(AdObject thisAd) {
+        this(thisAd.getManager(), thisAd.getId());
+        addAd(thisAd);
+    }
+
+    @Override
+    public synchronized boolean isDisplaying() {
+        return displaying2;
+    }
+
+
+    /**
+     * Hands the proxy to one owner and clears it so it cannot go to a second owner, then reloads.
+     */
+    public NativeAdProxy beginShow(AdObject owner) {
+
+        if (!isLoaded() || isDisplaying()) {
+            return null;
+        }
+        NativeAdProxy proxy = null;
+        try {
+            owner.onLogAdShow();
+            log("start_show");
+            nativeAdProxy.setAdObject(owner);
+            proxy = nativeAdProxy;
+            nativeAdProxy = null;
+            scheduleReload();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return proxy;
+    }
+
+    /**
+     * 展示且返回给ad_Object一个proxy
+     */
+    public NativeAdProxy showAndReturn(AdObject owner) {
+        if (!isLoaded() || isDisplaying()) {
+            return null;
+        }
+        NativeAdProxy proxy = null;
+        try {
+            owner.onLogAdShow();
+            log("start_show");
+            displaying2 = true;
+            nativeAdProxy.setAdObject(owner);
+            proxy = nativeAdProxy;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return proxy;
+    }
+
+    public void resetDisplay(){
+        displaying2= false;
+        nativeAdProxy = null;
+        scheduleReload();
+    }
+
+
+    /**
+     * Does not consume the proxy; markShown does.
+     */
+    public NativeAdProxy getProxyFor(AdObject owner) {
+        if (!isLoaded() || isDisplaying()) {
+            return null;
+        }
+
+        if(nativeAdProxy!=null){
+            nativeAdProxy.setAdObject(owner);
+        }
+        NativeAdProxy proxy =  nativeAdProxy;
+        return proxy;
+    }
+
+    public void markShown(AdObject owner){
+        try {
+            owner.onLogAdShow();
+            log("start_show");
+            nativeAdProxy = null;
+            scheduleReload();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    protected synchronized void attachProxy(NativeAdProxy proxy) {
+        attachProxyWithSource(proxy, null);
+    }
+
+    /**
+     * The listener is attached before onLoaded so events are reported from the first callback;
+     * proxy must not be null.
+     */
+    protected synchronized void attachProxyWithSource(NativeAdProxy proxy, String source) {
+        nativeAdProxy = proxy;
+        nativeAdProxy.setNativeAdListener(new ProxyListener(getStatId()));
+        super.onLoaded(proxy.getAdObject(), source,  proxy.getAdAction());
+    }
+
+    class ProxyListener implements NativeAdListener {
+        /**
+         * Stat id taken when the proxy was attached, passed with every event.
+         */
+        private long startedAt;
+
+        public ProxyListener(long startedAt) {
+            this.startedAt = startedAt;
+        }
+
+        @Override
+        public void onAdDisplay(NativeAdProxy ad) {
+            handleShown(ad.getAdObject(), startedAt);
+        }
+
+        @Override
+        public void onAdClicked(NativeAdProxy ad) {
+            handleClicked(ad.getAdObject(), startedAt);
+        }
+
+        @Override
+        public void onAdDismissed(NativeAdProxy ad) {
+            handleClosed(ad.getAdObject(), startedAt);
+        }
+
+        @Override
+        public void onAdDestroyed(NativeAdProxy nativeAdProxy) {
+
+        }
+    }
+}
