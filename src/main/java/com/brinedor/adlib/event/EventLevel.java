@@ -1,0 +1,6 @@
+package com.brinedor.adlib.event;
+
+public enum EventLevel {
+    normal,
+    important
+}
