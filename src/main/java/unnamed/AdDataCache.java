@@ -13,7 +13,6 @@ import com.brinedor.adlib.ui.BaseInterstitialActivity;
 import com.brinedor.adlib.ui.views.BaseNativeBannerView;
 import com.brinedor.adlib.utils.BaseCache;
 import com.brinedor.adlib.utils.CommUtil;
-import com.brinedor.adlib.utils.jsonparse.JSONUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.Calendar;
@@ -407,7 +406,7 @@ public class AdDataCache extends BaseCache {
         Bundle extra = null;
         JSONObject configs = loadPlatformInitConfig();
         if(configs != null && platform != null) {
-            JSONObject objects = JSONUtils.getJSONObject(configs, platform.getName(), null);
+            JSONObject objects = JsonUtils.getJSONObject(configs, platform.getName(), null);
             if(objects == null) return null;
 
             try {

@@ -5,7 +5,6 @@ import com.brinedor.adlib.common.AdKind;
 import com.brinedor.adlib.model.AdObject;
 import com.brinedor.adlib.platforms.PlatformManager;
 import com.brinedor.adlib.utils.CommUtil;
-import com.brinedor.adlib.utils.jsonparse.JSONUtils;
 
 import java.util.ArrayList;
 
@@ -97,7 +96,7 @@ public abstract class AdLoadTask {
                     if (extObj.getBoolean("reload_after_fail")) {
                         reloadAfterFail = true;
                     }
-                    int im = JSONUtils.getInt(extObj, "reload_delay_after_fail", 0);
+                    int im = JsonUtils.getInt(extObj, "reload_delay_after_fail", 0);
                     if (im > reloadDelayAfterFail) {
                         reloadDelayAfterFail = im;
                     }

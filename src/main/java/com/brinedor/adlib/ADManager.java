@@ -26,7 +26,7 @@ import com.brinedor.adlib.ui.BaseInterstitialActivity;
 import com.brinedor.adlib.ui.views.BaseNativeBannerView;
 import com.brinedor.adlib.utils.CommUtil;
 import com.brinedor.adlib.utils.NetUtil;
-import com.brinedor.adlib.utils.jsonparse.JSONUtils;
+import unnamed.JsonUtils;
 import com.mopub.nativeads.ViewBinder;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
@@ -282,11 +282,11 @@ public final class ADManager {
                 try {
                     JSONObject object = new JSONObject(resp);
 
-                    int code = JSONUtils.getInt(object, "code", 0);
-                    String errMsg = JSONUtils.getString(object, "message", null);
+                    int code = JsonUtils.getInt(object, "code", 0);
+                    String errMsg = JsonUtils.getString(object, "message", null);
 
-                    int version = JSONUtils.getInt(object, "version", 0);
-                    JSONArray data = JSONUtils.getJSONArray(object, "data", null);
+                    int version = JsonUtils.getInt(object, "version", 0);
+                    JSONArray data = JsonUtils.getJSONArray(object, "data", null);
 
                     // Success needs code 200 and a non-empty data array; any other combination
                     // goes through the failure logging path.
@@ -295,11 +295,11 @@ public final class ADManager {
 
                         //是否测试模式
                         try {
-                            JSONObject config = JSONUtils.getJSONObject(object, "configs", null);
+                            JSONObject config = JsonUtils.getJSONObject(object, "configs", null);
                             if (config != null) {
-                                runtime.setTestMode(JSONUtils.getBoolean(config, "device", false));
+                                runtime.setTestMode(JsonUtils.getBoolean(config, "device", false));
                                 //获取用户分组
-                                String groupName = JSONUtils.getString(config, "group", "unknown");
+                                String groupName = JsonUtils.getString(config, "group", "unknown");
                                 adConfig.setGroupName(groupName);
                             }
                         } catch (Exception e) {
@@ -314,7 +314,7 @@ public final class ADManager {
                     }
 
                     //广告平台初始化配置数据
-                    JSONObject initObject = JSONUtils.getJSONObject(object, "init_data", null);
+                    JSONObject initObject = JsonUtils.getJSONObject(object, "init_data", null);
                     adConfig.setPlatformInitConfig(initObject);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -24,7 +24,7 @@ import com.brinedor.adlib.ui.views.BaseExitView;
 import com.brinedor.adlib.ui.views.BaseNativeAdView;
 import com.brinedor.adlib.ui.views.DefaultExitView;
 import com.brinedor.adlib.utils.CommUtil;
-import com.brinedor.adlib.utils.jsonparse.JSONUtils;
+import unnamed.JsonUtils;
 import com.brinedor.adlib.utils.jsonparse.StringUtils;
 
 import java.util.ArrayList;
@@ -972,12 +972,12 @@ public class AdManageHelper implements AdListener, AdOption {
         applyConfigItems(configJson, new DealAdConfig() {
             @Override
             public void dealAd(JSONObject json) {
-                String platformName = JSONUtils.getString(json, "platform", null);
+                String platformName = JsonUtils.getString(json, "platform", null);
                 // AdKind.valueOf throws for a missing or unknown ad_kind. applyConfigItems catches
                 // this per item, so only that entry is skipped.
-                AdKind adKind = AdKind.valueOf(JSONUtils.getString(json, "ad_kind", null));
-                String adKindName = JSONUtils.getString(json, "platform_ad_kind", null);
-                String location = JSONUtils.getString(json, "location", null);
+                AdKind adKind = AdKind.valueOf(JsonUtils.getString(json, "ad_kind", null));
+                String adKindName = JsonUtils.getString(json, "platform_ad_kind", null);
+                String location = JsonUtils.getString(json, "location", null);
                 AdPlatform platform = AdPlatform.fromShortName(platformName);
                 if (!(extendedConfigListener != null && extendedConfigListener.dealAdConfig(json, location))) {
                     if (platform != null) {
@@ -1002,33 +1002,33 @@ public class AdManageHelper implements AdListener, AdOption {
         for (int i = 0; i < size; i++) {
             try {
                 JSONObject json = configJson.getJSONObject(i);
-                String key = JSONUtils.getString(json, "key", null);
+                String key = JsonUtils.getString(json, "key", null);
                 if (StringUtils.isEqualsIgnoreCase(key, "ad")) {
                     if (dealAdConfig != null) {
                         dealAdConfig.dealAd(json);
                     }
                 } else if (StringUtils.isEqualsIgnoreCase(key, "sys_location_probability")) {
-                    String location = JSONUtils.getString(json, "location", null);
+                    String location = JsonUtils.getString(json, "location", null);
                     // A missing probability defaults to 1, which means the location always passes
                     // checkShowProbability.
-                    float probability = (float) JSONUtils.getDouble(json, "probability", 1);
+                    float probability = (float) JsonUtils.getDouble(json, "probability", 1);
                     if (location != null) {
                         configStore.setProbability(location, probability);
                     }
                 } else if (StringUtils.isEqualsIgnoreCase(key, "sys_location_delay")) {
-                    String location = JSONUtils.getString(json, "location", null);
-                    int delay = JSONUtils.getInt(json, "delay", 0);
+                    String location = JsonUtils.getString(json, "location", null);
+                    int delay = JsonUtils.getInt(json, "delay", 0);
                     if (location != null) {
                         configStore.setShowDelay(location, delay);
                     }
                 } else if (StringUtils.isEqualsIgnoreCase(key, "sys_baidu_config_json")) {
-                    String baiduJson = JSONUtils.getString(json, "value", null);
+                    String baiduJson = JsonUtils.getString(json, "value", null);
                     if (baiduJson != null) {
                         configStore.setBaiduConfig(baiduJson);
                     }
                 } else if (StringUtils.isEqualsIgnoreCase(key, "sys_location_interval_time")) {
-                    String location = JSONUtils.getString(json, "location", null);
-                    String value = JSONUtils.getString(json, "value", null);
+                    String location = JsonUtils.getString(json, "location", null);
+                    String value = JsonUtils.getString(json, "value", null);
                     if (value != null && location != null) {
                         try {
                             int interval = Integer.parseInt(value);
@@ -1038,8 +1038,8 @@ public class AdManageHelper implements AdListener, AdOption {
                         }
                     }
                 } else if (StringUtils.isEqualsIgnoreCase(key, "sys_location_interval_count")) {
-                    String location = JSONUtils.getString(json, "location", null);
-                    String value = JSONUtils.getString(json, "value", null);
+                    String location = JsonUtils.getString(json, "location", null);
+                    String value = JsonUtils.getString(json, "value", null);
                     if (value != null && location != null) {
                         try {
                             int times = Integer.parseInt(value);
@@ -1049,12 +1049,12 @@ public class AdManageHelper implements AdListener, AdOption {
                         }
                     }
                 } else if (StringUtils.isEqualsIgnoreCase(key, "sys_enable_cache_low_ad")) {
-                    String value = JSONUtils.getString(json, "value", null);
+                    String value = JsonUtils.getString(json, "value", null);
                     if (value != null) {
                         configStore.setCacheLowAdEnabled("true".equalsIgnoreCase(value));
                     }
                 } else if (StringUtils.isEqualsIgnoreCase(key, "sys_interstitial_interval_time")) {
-                    String value = JSONUtils.getString(json, "value", null);
+                    String value = JsonUtils.getString(json, "value", null);
                     if (value != null) {
                         try {
                             int interval = Integer.parseInt(value);
@@ -1064,8 +1064,8 @@ public class AdManageHelper implements AdListener, AdOption {
                         }
                     }
                 } else if (StringUtils.isEqualsIgnoreCase(key, "sys_ads_interval_time")) {
-                    String value = JSONUtils.getString(json, "value", null);
-                    AdKind adKind = AdKind.valueOf(JSONUtils.getString(json, "ad_kind", null));
+                    String value = JsonUtils.getString(json, "value", null);
+                    AdKind adKind = AdKind.valueOf(JsonUtils.getString(json, "ad_kind", null));
                     if (adKind != null && value != null) {
                         try {
                             int interval = Integer.parseInt(value);
@@ -1075,7 +1075,7 @@ public class AdManageHelper implements AdListener, AdOption {
                         }
                     }
                 } else if (StringUtils.isEqualsIgnoreCase(key, "sys_interstitial_max_of_day")) {
-                    String value = JSONUtils.getString(json, "value", null);
+                    String value = JsonUtils.getString(json, "value", null);
                     if (value != null) {
                         try {
                             int times = Integer.parseInt(value);
@@ -1085,13 +1085,13 @@ public class AdManageHelper implements AdListener, AdOption {
                         }
                     }
                 } else if (StringUtils.isEqualsIgnoreCase(key, "sys_external_policy_enable")) {
-                    String value = JSONUtils.getString(json, "value", null);
+                    String value = JsonUtils.getString(json, "value", null);
                     if (value != null) {
                         configStore.setExternalAdPolicyEnabled("true".equalsIgnoreCase(value));
                     }
                 } else if (StringUtils.isEqualsIgnoreCase(key, "sys_ads_show_max_of_day")) {
-                    String value = JSONUtils.getString(json, "value", null);
-                    AdKind adKind = AdKind.valueOf(JSONUtils.getString(json, "ad_kind", null));
+                    String value = JsonUtils.getString(json, "value", null);
+                    AdKind adKind = AdKind.valueOf(JsonUtils.getString(json, "ad_kind", null));
                     if (adKind != null && value != null) {
                         try {
                             int times = Integer.parseInt(value);
@@ -1101,9 +1101,9 @@ public class AdManageHelper implements AdListener, AdOption {
                         }
                     }
                 } else if (StringUtils.isEqualsIgnoreCase(key, "sys_serial_max_wait_time")) {
-                    String location = JSONUtils.getString(json, "location", null);
-                    String group = JSONUtils.getString(json, "serial_group", null);
-                    String value = JSONUtils.getString(json, "value", null);
+                    String location = JsonUtils.getString(json, "location", null);
+                    String group = JsonUtils.getString(json, "serial_group", null);
+                    String value = JsonUtils.getString(json, "value", null);
                     if (value != null && location != null && group != null) {
                         try {
                             int time = Integer.parseInt(value);
@@ -1113,12 +1113,12 @@ public class AdManageHelper implements AdListener, AdOption {
                         }
                     }
                 } else if (StringUtils.isEqualsIgnoreCase(key, "sys_app_back_location")) {
-                    String value = JSONUtils.getString(json, "value", null);
+                    String value = JsonUtils.getString(json, "value", null);
                     if (value != null) {
                         configStore.setAppBackDefLocation(value);
                     }
                 } else if (StringUtils.isEqualsIgnoreCase(key, "sys_app_back_loading_wait_seconds")) {
-                    String value = JSONUtils.getString(json, "value", null);
+                    String value = JsonUtils.getString(json, "value", null);
                     if (value != null) {
                         try {
                             int parseInt = Integer.parseInt(value);
@@ -1161,10 +1161,10 @@ public class AdManageHelper implements AdListener, AdOption {
                 applyConfigItems(jsonConfig, new DealAdConfig() {
                     @Override
                     public void dealAd(JSONObject json) {
-                        String platformName = JSONUtils.getString(json, "platform", null);
-                        AdKind adKind = AdKind.valueOf(JSONUtils.getString(json, "ad_kind", null));
-                        String adKindName = JSONUtils.getString(json, "platform_ad_kind", null);
-                        String location = JSONUtils.getString(json, "location", null);
+                        String platformName = JsonUtils.getString(json, "platform", null);
+                        AdKind adKind = AdKind.valueOf(JsonUtils.getString(json, "ad_kind", null));
+                        String adKindName = JsonUtils.getString(json, "platform_ad_kind", null);
+                        String location = JsonUtils.getString(json, "location", null);
                         AdPlatform platform = AdPlatform.fromShortName(platformName);
                         if (!(extendedConfigListener != null && extendedConfigListener.dealAdConfig(json, location))) {
                             if (platform != null) {

@@ -48,7 +48,7 @@ import unnamed.ErrorReporter;
 import unnamed.AppHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageLoaderConfig;
-import unnamed.JsonUtil;
+import unnamed.JsonUtils;
 import unnamed.LaunchTimeLogger;
 import unnamed.NotificationMaker;
 import unnamed.TopicManager;
@@ -108,8 +108,8 @@ public class GameApplication extends Application implements PushHelprLisener {
 
                     @Override
                     public void dealCustomConfig(JSONObject object) {
-                        String key = JsonUtil.getString(object, "key", "");
-                        String val = JsonUtil.getString(object, "value", "");
+                        String key = JsonUtils.getString(object, "key", "");
+                        String val = JsonUtils.getString(object, "value", "");
                         // The key match ignores case. A missing key defaults to "" and matches
                         // neither branch. Any casing of "true" enables history loading; anything
                         // else disables it.

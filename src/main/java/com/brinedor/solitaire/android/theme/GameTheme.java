@@ -9,7 +9,7 @@ import com.brinedor.solitaire.android.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.pb;
+import unnamed.JsonUtils;
 
 /**
  * 
@@ -580,40 +580,40 @@ public class GameTheme {
 	public static GameTheme from(JSONObject oj)
 	{
 		GameTheme gameTheme = new GameTheme();
-		gameTheme.themeId = pb.getInt(oj, F_THEME_ID, 0);
-		gameTheme.themeOrder = pb.getInt(oj, F_THEME_ORDER, 10);
-		gameTheme.themeName = pb.getString(oj, F_THEME_NAME, "theme");
+		gameTheme.themeId = JsonUtils.getInt(oj, F_THEME_ID, 0);
+		gameTheme.themeOrder = JsonUtils.getInt(oj, F_THEME_ORDER, 10);
+		gameTheme.themeName = JsonUtils.getString(oj, F_THEME_NAME, "theme");
 		// A store type outside 0–5 leaves storeType null.
-		gameTheme.storeType = Type.valueOf(pb.getInt(oj, F_STORE_TYPE, 0));
-		gameTheme.cardTableID = pb.getInt(oj, F_CARD_TABLE_ID, 0);
-		gameTheme.cardFaceID = pb.getInt(oj, F_CARD_FACE_ID, 0);
-		gameTheme.cardBackID = pb.getInt(oj, F_CARD_BACK_ID, 0);
-		gameTheme.downloadUrl = pb.getString(oj, F_DOWNLOAD_URL, "");
-		gameTheme.previewBgUrl = pb.getString(oj, F_PREVIEW_BG_URL, "");
-		gameTheme.previewBgLandUrl = pb.getString(oj, F_PREVIEW_BG_LAND_URL, "");
-		gameTheme.previewBgResIdName = pb.getString(oj, F_PREVIEW_BG_RESID_NAME, null);
-		gameTheme.previewBgLandResIdName = pb.getString(oj, F_PREVIEW_BG_LAND_RESID_NAME, null);
-		gameTheme.isNeedUnlock = pb.getBoolean(oj, F_IS_NEED_UNLOCK, false);
+		gameTheme.storeType = Type.valueOf(JsonUtils.getInt(oj, F_STORE_TYPE, 0));
+		gameTheme.cardTableID = JsonUtils.getInt(oj, F_CARD_TABLE_ID, 0);
+		gameTheme.cardFaceID = JsonUtils.getInt(oj, F_CARD_FACE_ID, 0);
+		gameTheme.cardBackID = JsonUtils.getInt(oj, F_CARD_BACK_ID, 0);
+		gameTheme.downloadUrl = JsonUtils.getString(oj, F_DOWNLOAD_URL, "");
+		gameTheme.previewBgUrl = JsonUtils.getString(oj, F_PREVIEW_BG_URL, "");
+		gameTheme.previewBgLandUrl = JsonUtils.getString(oj, F_PREVIEW_BG_LAND_URL, "");
+		gameTheme.previewBgResIdName = JsonUtils.getString(oj, F_PREVIEW_BG_RESID_NAME, null);
+		gameTheme.previewBgLandResIdName = JsonUtils.getString(oj, F_PREVIEW_BG_LAND_RESID_NAME, null);
+		gameTheme.isNeedUnlock = JsonUtils.getBoolean(oj, F_IS_NEED_UNLOCK, false);
 		// The stored isLocked key is not read here. A theme that needs unlocking always starts
 		// locked.
 		if(gameTheme.isNeedUnlock)
 		{
 			gameTheme.isLocked = true;
 		}
-		gameTheme.versionCode = pb.getInt(oj, F_VERSION, 1);
+		gameTheme.versionCode = JsonUtils.getInt(oj, F_VERSION, 1);
 		// The medal count acts as the marker for an unlock condition. When that key is absent, the
 		// condition stays null and the theme counts as free and unlockable, even if other
 		// condition keys are present.
-		int conditionMedal = pb.getInt(oj, F_CONDITION_MEDAL, -1);
+		int conditionMedal = JsonUtils.getInt(oj, F_CONDITION_MEDAL, -1);
 		if(conditionMedal >= 0)
 		{
 			gameTheme.unlockCondition = new UnlockCondition();
 			gameTheme.unlockCondition.medalCount = conditionMedal;
-			gameTheme.unlockCondition.diamondCount = pb.getInt(oj, F_CONDITION_DIAMOND, 0);
-			gameTheme.unlockCondition.crownCount = pb.getInt(oj, F_CONDITION_CROWN, 0);
-			gameTheme.unlockCondition.cupCount = pb.getInt(oj, F_CONDITION_CUP, 0);
-			gameTheme.unlockCondition.mustPraiseUs = pb.getBoolean(oj, F_CONDITION_PRAISE, false);
-			gameTheme.unlockCondition.extend = pb.getString(oj, F_CONDITION_EXTEND, null);
+			gameTheme.unlockCondition.diamondCount = JsonUtils.getInt(oj, F_CONDITION_DIAMOND, 0);
+			gameTheme.unlockCondition.crownCount = JsonUtils.getInt(oj, F_CONDITION_CROWN, 0);
+			gameTheme.unlockCondition.cupCount = JsonUtils.getInt(oj, F_CONDITION_CUP, 0);
+			gameTheme.unlockCondition.mustPraiseUs = JsonUtils.getBoolean(oj, F_CONDITION_PRAISE, false);
+			gameTheme.unlockCondition.extend = JsonUtils.getString(oj, F_CONDITION_EXTEND, null);
 		}
 		return gameTheme;
 	}

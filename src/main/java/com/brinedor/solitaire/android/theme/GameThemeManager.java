@@ -551,8 +551,8 @@ public class GameThemeManager {
         ChallengeManager.AwardCounts medalCountDto = ChallengeManager.getInstance(context).getAwardCounts();
         boolean isPraised = AppHelper.isAppPraised(context);
 
-        GameRecord normalGameRecord = ScoreManager.getInstance(context).getRecord(false);
-        GameRecord threeCardGameRecord = ScoreManager.getInstance(context).getRecord(true);
+        GameRecord normalGameRecord = ScoreManager.getInstance(context).getBestRecord(false);
+        GameRecord threeCardGameRecord = ScoreManager.getInstance(context).getBestRecord(true);
         int highScore = 0;
         if (normalGameRecord != null) {
             highScore = normalGameRecord.getScore();

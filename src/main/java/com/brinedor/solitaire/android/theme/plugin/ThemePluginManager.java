@@ -250,7 +250,7 @@ public class ThemePluginManager {
     public boolean isRecommendPluginNeedShow(PluginModel pluginModel) {
         // Shown only if never shown before (count <= 0), not installed as an app, and not stored
         // as a theme plugin.
-        return pluginModel != null && pluginModel.getPackageName() != null && this.sp.getInt("recommend_" + pluginModel.getPackageName() + "_show_count", 0) <= 0 && !ScreenUtils.isAppInstalled(this.context, pluginModel.getPackageName()) && this.findThemePlugin(pluginModel.getPackageName()) == null;
+        return pluginModel != null && pluginModel.getPackageName() != null && this.sp.getInt("recommend_" + pluginModel.getPackageName() + "_show_count", 0) <= 0 && !ScreenUtils.isPackageInstalled(this.context, pluginModel.getPackageName()) && this.findThemePlugin(pluginModel.getPackageName()) == null;
     }
 
     public void updateRecommendPluginState(PluginModel pluginModel, boolean donotShowAgian) {
