@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 import com.brinedor.solitaire.android.GameApplication;
 import com.brinedor.solitaire.android.theme.GameTheme;
 import com.brinedor.solitaire.android.theme.plugin.PluginModel;
-import com.brinedor.solitaire.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Dictionary;
@@ -450,7 +450,7 @@ public class ServerApi {
 	                                    String score = JsonUtils.getString(j2, "score", "");
 	                                    String time = JsonUtils.getString(j2, "time", "");
 
-	                                    RankRecord rankRecord = new RankRecord(uid, name, score, time);
+	                                    RankRecord rankRecord = new RankRecord(uid, name, time, score);
 	                                    rankList.add(rankRecord);
 	                                }
 	                                // Groups with no records are left out of the dictionary, and a

@@ -93,7 +93,7 @@ public class GameThemeManager {
     }
 
     private static String makeUrl(String name) {
-        return "http://cdn.assets.example/game/" + name;
+        return System.getProperty("solitaire.cdn.base", "http://cdn.assets.example") + "/game/" + name;
     }
 
     public void init(Context context) {
@@ -138,16 +138,16 @@ public class GameThemeManager {
                 GameTheme.UnlockCondition mystery = new GameTheme.UnlockCondition();
                 mystery.extend = "0,20";
                 saveGameThemeRecord(GameTheme.makeInnerOnlineGameTheme(36 - 1, 101, "Mystery", 101, 101, 101,
-                        "http://cdn.assets.example/game/101mystery_bg.png",
-                        "http://cdn.assets.example/game/101mystery_bg_land.png",
-                        "http://cdn.assets.example/game/101mystery.zip", true, mystery));
+                        makeUrl("101mystery_bg.png"),
+                        makeUrl("101mystery_bg_land.png"),
+                        makeUrl("101mystery.zip"), true, mystery));
                 // Classical
                 GameTheme.UnlockCondition classical = new GameTheme.UnlockCondition();
                 classical.medalCount = 5;
                 saveGameThemeRecord(GameTheme.makeInnerOnlineGameTheme(26 - 1, 102, "Classical", 102, 102, 102,
-                        "http://cdn.assets.example/game/102Classical_bg.png",
-                        "http://cdn.assets.example/game/102Classical_bg_land.png",
-                        "http://cdn.assets.example/game/102Classical.zip", true, classical));
+                        makeUrl("102Classical_bg.png"),
+                        makeUrl("102Classical_bg_land.png"),
+                        makeUrl("102Classical.zip"), true, classical));
 
                 SharedPreferences.Editor editor = preferences.edit();
                 // 标记以前保存过默认数据
