@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Dictionary;
 import java.util.List;
@@ -178,5 +180,11 @@ public class ServerApiTest {
         } finally {
             GameServerStandIn.start();
         }
+    }
+
+    @Test
+    public void networkIsConnectedOnlyWithAContextAndAnActiveNetwork() {
+        assertTrue(ServerApi.isNetworkConnected(RuntimeEnvironment.getApplication()));
+        assertFalse(ServerApi.isNetworkConnected(null));
     }
 }
