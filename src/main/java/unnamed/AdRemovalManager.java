@@ -47,13 +47,13 @@ public class AdRemovalManager {
 
 	public void attachActivity(Activity activity) {
 		if (payHelper != null) {
-			payHelper.attachActivity(activity);
+			payHelper.showPurchase(activity);
 		}
 	}
 
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		return payHelper != null ? payHelper
-		        .onActivityResult(requestCode, resultCode, data) : false;
+		        .handleActivityResult(requestCode, resultCode, data) : false;
 	}
 
 	public void destroy() {
