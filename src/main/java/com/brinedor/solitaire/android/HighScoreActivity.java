@@ -153,7 +153,7 @@ public class HighScoreActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.jy_highscore_share_ImgV:
                 sharePopupWindow = new SharePopupWindow(this, itemsOnClick);
-                sharePopupWindow.showAtLocation(findViewById(R.id.jy_highscore_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sharePopupWindow.showAtLocation((View) findViewById(R.id.jy_highscore_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.jy_highscore_exit_ImgV:
                 onBackPressed();
