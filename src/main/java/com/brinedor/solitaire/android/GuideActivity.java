@@ -88,7 +88,11 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		if(!isFinished)
 		{
 			isFinished = true;
-			if(isApplyLockScreen)EventLogUtil.logEvent("\u5145\u7535\u9501\u5c4f --- \u5f15\u5bfc\u9875\u4e2d\u672a\u53d6\u6d88\u5145\u7535\u9501\u5c4f");
+			if(isApplyLockScreen){
+				EventLogUtil.logEvent("\u5145\u7535\u9501\u5c4f --- \u5f15\u5bfc\u9875\u4e2d\u672a\u53d6\u6d88\u5145\u7535\u9501\u5c4f");
+				AppHelper.setLockscreenEnabled(this, true);
+				BackgroundService.startService(this);
+			}
 
 			overridePendingTransition(R.anim.push_left_in, R.anim.hold);
 
