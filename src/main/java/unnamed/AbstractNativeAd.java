@@ -9,7 +9,7 @@ import com.brinedor.adlib.platforms.PlatformManager;
 /**
  * Holds at most one loaded proxy.
  */
-public abstract class AbstractNativeAd extends AdTask {
+public abstract class AbstractNativeAd extends AdLoadTask {
 
     private NativeAdProxy nativeAdProxy;
     /**
@@ -117,18 +117,20 @@ public abstract class AbstractNativeAd extends AdTask {
     }
 
     /**
-     * The listener is attached before onLoaded so events are reported from the first callback;
-     * proxy must not be null.
+     * The listener is attached before onLoaded so events are reported from the first callback,
+     * and takes this load's stat id once onLoaded has made it; proxy must not be null.
      */
     protected synchronized void attachProxyWithSource(NativeAdProxy proxy, String source) {
         nativeAdProxy = proxy;
-        nativeAdProxy.setNativeAdListener(new ProxyListener(getStatId()));
+        ProxyListener listener = new ProxyListener(getStatId());
+        nativeAdProxy.setNativeAdListener(listener);
         super.onLoaded(proxy.getAdObject(), source,  proxy.getAdAction());
+        listener.startedAt = getStatId();
     }
 
     class ProxyListener implements NativeAdListener {
         /**
-         * Stat id taken when the proxy was attached, passed with every event.
+         * Stat id of the load that attached the proxy, passed with every event.
          */
         private long startedAt;
 

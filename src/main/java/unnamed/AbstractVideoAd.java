@@ -4,7 +4,7 @@ import com.brinedor.adlib.common.AdKind;
 import com.brinedor.adlib.model.AdObject;
 import com.brinedor.adlib.platforms.PlatformManager;
 
-public abstract class AbstractVideoAd extends AdTask {
+public abstract class AbstractVideoAd extends AdLoadTask {
 
     public AbstractVideoAd(PlatformManager manager, String location) {
         super(manager, AdKind.video, location);

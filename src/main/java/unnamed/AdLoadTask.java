@@ -19,7 +19,7 @@ public abstract class AdLoadTask {
     private PlatformManager platformManager;
     private AdKind adKind;
     private String adId;
-    private String TAG;
+    protected String TAG;
 
     private final ArrayList<AdObject> adList = new ArrayList<>();
 
@@ -376,14 +376,15 @@ public abstract class AdLoadTask {
             try {
                 currentAd = loader;
                 loadStartTime = System.currentTimeMillis();
-                // doLoad runs before the loading flag is set, so an exception leaves loading false
-                // and a later call can try again.
-                doLoad(loader);
+                // Loading is marked before doLoad, so a result the platform reports at once is
+                // kept; an exception clears it and a later call can try again.
                 setLoading(true);
+                doLoad(loader);
 
                 loader.onLogAdLoad();
                 log("start_load");
             } catch (Exception e) {
+                setLoading(false);
                 e.printStackTrace();
             }
         }

@@ -135,6 +135,14 @@ public class AdLogger {
             params.putAll(other.params);
             return this;
         }
+
+        public LogParams put(String name, String value) {
+            return add(name, value);
+        }
+
+        public LogParams merge(LogParams other) {
+            return add(other);
+        }
     }
 
 

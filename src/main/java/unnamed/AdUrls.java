@@ -5,10 +5,11 @@ public class AdUrls {
     public static final String UPDATE_DATA_URL = buildUrl("gameAds/updateDataV2");
 
     /**
-     * path goes after the fixed base and needs no leading slash.
+     * path goes after the base and needs no leading slash. The system property solitaire.ads.base
+     * (a template with one %s) points the ad server elsewhere.
      */
     public static String buildUrl(String path) {
-        String urlTemplate = "http://ads-stats.example/%s";
+        String urlTemplate = System.getProperty("solitaire.ads.base", "http://ads-stats.example/%s");
         return String.format(urlTemplate, path);
     }
 }

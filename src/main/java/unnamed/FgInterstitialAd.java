@@ -23,7 +23,7 @@ public class FgInterstitialAd extends InterstitialTask {
         interstitial.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdLoaded(InterstitialAdInfo adInfo) {
-                onLoaded(currentAd, adInfo,null);
+                onLoaded(currentAd, String.valueOf(adInfo),null);
             }
 
             @Override

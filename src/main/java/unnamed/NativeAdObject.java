@@ -24,8 +24,7 @@ public class NativeAdObject extends AdObject {
     }
 
     /**
-     * Returns null when the slot cannot show, nothing is loaded, the ad is stale, or the manager
-     * cast fails.
+     * Returns null when the slot cannot show, nothing is loaded or the ad is stale.
      */
     public NativeAdProxy getAdProxy() {
         if (!isCanShow()) {
@@ -35,7 +34,7 @@ public class NativeAdObject extends AdObject {
             return null;
         }
         try {
-            AbstractNativeAd ad = (AbstractNativeAd) getPlatformManager();
+            AbstractNativeAd ad = (AbstractNativeAd) getTask();
             // A stale ad clears the manager's display state and proxy and schedules a reload
             // instead of returning it.
             if (isStale()) {
@@ -52,7 +51,7 @@ public class NativeAdObject extends AdObject {
 
     public void markAdShown() {
         try {
-            AbstractNativeAd ad = (AbstractNativeAd) getPlatformManager();
+            AbstractNativeAd ad = (AbstractNativeAd) getTask();
             ad.markShown(this);
         } catch (Exception e) {
             e.printStackTrace();

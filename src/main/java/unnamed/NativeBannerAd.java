@@ -103,7 +103,7 @@ public class NativeBannerAd extends BannerAd {
     private NativeAdProxy requestNativeAd() {
         NativeAdProxy ap = null;
         try {
-            NativeAdManager nativeAdManager = (NativeAdManager) getTask();
+            AbstractNativeAd nativeAdManager = (AbstractNativeAd) getTask();
             // A due reload resets the manager's display and returns null, so no view is built.
             if (needsReload()) {
                 //let it reset

@@ -26,7 +26,7 @@ public class NativeInterstitialAd extends InterstitialAd2 implements NativeInter
     protected NativeAdProxy requestAdProxy() {
         NativeAdProxy ap = null;
         try {
-            NativeAdManager nativeAdManager = (NativeAdManager) getTask();
+            AbstractNativeAd nativeAdManager = (AbstractNativeAd) getTask();
             if (needsReload()) {
                 nativeAdManager.resetDisplay();
             } else {
@@ -47,7 +47,7 @@ public class NativeInterstitialAd extends InterstitialAd2 implements NativeInter
     public void onInterstitialDismissed(NativeAdProxy ad) {
         //当前NativeAd结束
         try {
-            NativeAdManager nativeAdManager = (NativeAdManager) getTask();
+            AbstractNativeAd nativeAdManager = (AbstractNativeAd) getTask();
             // Resets the manager's display so a later request can get the next native ad.
             nativeAdManager.resetDisplay();
         } catch (Exception e) {

@@ -53,7 +53,7 @@ public class VideoAdObject extends AdObject {
     protected boolean play() {
         boolean success = false;
         try {
-            AbstractVideoAd ad = (AbstractVideoAd) getPlatformManager();
+            AbstractVideoAd ad = (AbstractVideoAd) getTask();
             if (isStale()) {
                 ad.scheduleReload();
                 return false;

@@ -28,6 +28,9 @@ import com.brinedor.adlib.utils.CommUtil;
 import com.brinedor.adlib.utils.NetUtil;
 import unnamed.JsonUtils;
 import com.mopub.nativeads.ViewBinder;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.HashMap;
@@ -44,9 +47,6 @@ import unnamed.AdDataCache;
 import unnamed.AdLogger;
 import unnamed.AdEventDispatcher;
 import unnamed.LooperThread;
-import unnamed.CacheNameGenerator;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
 
 /**
  * Process-wide entry point for the ad library; all state below lives in the single instance that
@@ -126,7 +126,7 @@ public final class ADManager {
             // Memory cache 10 * 1024 * 1024 = 10485760 bytes, disk cache 30 * 1024 * 1024 =
             // 31457280 bytes, capped at 1000 files; LIFO serves the most recently requested images
             // first.
-            ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigBuilder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new CacheNameGenerator())
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
                     .memoryCacheSize(10 * 1024 * 1024)
                     .diskCacheSize(30 * 1024 * 1024)
                     .diskCacheFileCount(1000).tasksProcessingOrder(QueueProcessingType.LIFO).build();

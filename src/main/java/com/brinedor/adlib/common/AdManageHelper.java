@@ -1184,7 +1184,7 @@ public class AdManageHelper implements AdListener, AdOption {
                                 // kept, and its data is replaced only when isSameTo reports a
                                 // difference. Entries with no match are built fresh by their
                                 // platform manager.
-                                if (list.contains(newAd)) {
+                                if (list != null && list.contains(newAd)) {
                                     AdObject ad = list.get(list.indexOf(newAd));
                                     if (ad != null && !ad.isSameTo(newAd)) {
                                         ad.update(newAd.getDataJson());
@@ -1200,10 +1200,10 @@ public class AdManageHelper implements AdListener, AdOption {
                     }
                 });
 
-                // Registered after the pass above so that pruning uses the complete new layout. A
+                // Applied after the pass above so that pruning uses the complete new layout. A
                 // location with no "ad" entry in the new config is expired as a whole. Any ad not
                 // equal to one of the new entries is removed.
-                AdPool.addFilter(new AdPool.PoolFilter() {
+                AdPool.filterPool(new AdPool.PoolFilter() {
                     @Override
                     public boolean isLocationExpired(String location) {
                         return adsByLocation.get(location) == null;

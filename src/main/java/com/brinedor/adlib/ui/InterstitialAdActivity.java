@@ -10,8 +10,8 @@ import com.brinedor.adlib.nativead.AdClickArea;
 import com.brinedor.adlib.nativead.NativeAdProxy;
 import com.brinedor.adlib.utils.CommUtil;
 
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Subclasses provide the views. Any getter may return null, and that part is then skipped when
@@ -70,7 +70,7 @@ public abstract class InterstitialAdActivity extends BaseInterstitialActivity {
                 // Images are cached in memory only, not on disk, and default_image is shown while
                 // loading and on failure.
                 ImageLoader.getInstance().displayImage(ad.getAdIconUrl(), adIconView,
-                        new ImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.default_image).cacheOnDisk(false).showImageOnLoading(R.drawable.default_image).build());
+                        new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.default_image).cacheOnDisk(false).showImageOnLoading(R.drawable.default_image).build());
             }
         }
         // image
@@ -80,7 +80,7 @@ public abstract class InterstitialAdActivity extends BaseInterstitialActivity {
                 adImgView.setImageDrawable(ad.getAdCoverDrawable());
             } else if(ad.getAdCoverUrl() != null){
                 ImageLoader.getInstance().displayImage(ad.getAdCoverUrl(), adImgView,
-                        new ImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.default_image).cacheOnDisk(false).showImageOnLoading(R.drawable.default_image).build());
+                        new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.default_image).cacheOnDisk(false).showImageOnLoading(R.drawable.default_image).build());
             }
         }
         // Runs on every rebuild, including orientation changes. Null views are passed on

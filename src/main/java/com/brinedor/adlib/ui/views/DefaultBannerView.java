@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.brinedor.adlib.R;
 import com.brinedor.adlib.nativead.NativeAdProxy;
 
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class DefaultBannerView extends BaseNativeBannerView {
 
@@ -42,7 +42,7 @@ public class DefaultBannerView extends BaseNativeBannerView {
             adIconView.setImageDrawable(ad.getAdIconDrawable());
         } else if(!TextUtils.isEmpty(ad.getAdIconUrl())){
             ImageLoader.getInstance().displayImage(ad.getAdIconUrl(), adIconView,
-                    new ImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.default_ad_image)
+                    new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.default_ad_image)
                             .cacheOnDisk(true).showImageOnLoading(R.drawable.default_ad_image).build());
         }
         // The whole banner is registered, so a tap anywhere on it counts as an ad click.

@@ -10,8 +10,8 @@ import com.brinedor.adlib.R;
 import com.brinedor.adlib.nativead.AdClickArea;
 import com.brinedor.adlib.nativead.NativeAdProxy;
 
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class DefaultNativeAdView extends BaseNativeAdView {
 
@@ -47,7 +47,7 @@ public class DefaultNativeAdView extends BaseNativeAdView {
             adIconView.setImageDrawable(ad.getAdIconDrawable());
         } else if(!TextUtils.isEmpty(ad.getAdIconUrl())){
             ImageLoader.getInstance().displayImage(ad.getAdIconUrl(), adIconView,
-                    new ImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.default_ad_image)
+                    new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.default_ad_image)
                             .cacheOnDisk(true).showImageOnLoading(R.drawable.default_ad_image).build());
         }
         // The cover follows the same order and cache rules as the icon.
@@ -55,7 +55,7 @@ public class DefaultNativeAdView extends BaseNativeAdView {
             adImageView.setImageDrawable(ad.getAdCoverDrawable());
         } else if(!TextUtils.isEmpty(ad.getAdCoverUrl())){
             ImageLoader.getInstance().displayImage(ad.getAdCoverUrl(), adImageView,
-                    new ImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.default_ad_image)
+                    new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.default_ad_image)
                             .cacheOnDisk(true).showImageOnLoading(R.drawable.default_ad_image).build());
         }
         // This whole view and each filled child are passed as click areas for the ad.

@@ -1,0 +1,63 @@
+package unnamed;
+
+import com.brinedor.adlib.model.AdObject;
+import com.heyzap.sdk.ads.InterstitialAd;
+
+/**
+ * Heyzap interstitial; the ad id is the Heyzap tag, and the delegate brings back the events of
+ * that tag.
+ */
+public class HeyzapInterstitialAd extends InterstitialTask {
+
+    public HeyzapInterstitialAd(AdObject thisAd, HeyzapListenerDelegate delegate) {
+        super(thisAd);
+        delegate.subscribe(new TaggedAdListener(getId()) {
+            @Override
+            public void onShow(String tag) {
+                notifyShown(currentAd);
+            }
+
+            @Override
+            public void onClick(String tag) {
+                notifyClicked(currentAd);
+            }
+
+            @Override
+            public void onHide(String tag) {
+                notifyClosed(currentAd);
+                scheduleReload();
+            }
+
+            @Override
+            public void onFailedToShow(String tag) {
+                log("show_fail");
+            }
+
+            @Override
+            public void onAvailable(String tag) {
+                if (isLoading()) {
+                    onAdLoaded(currentAd);
+                }
+            }
+
+            @Override
+            public void onFailedToFetch(String tag) {
+                onLoadError(1, "fetch failed: " + tag);
+            }
+        });
+    }
+
+    @Override
+    protected void doLoad(AdObject thisAd) {
+        InterstitialAd.fetch(getId());
+    }
+
+    @Override
+    protected boolean displayAd(AdObject thisAd) {
+        if (!InterstitialAd.isAvailable(getId()) || getPlatformManager().getActivity() == null) {
+            return false;
+        }
+        InterstitialAd.display(getPlatformManager().getActivity(), getId());
+        return true;
+    }
+}
