@@ -20,8 +20,8 @@ import com.brinedor.commonlibrary.view.progressbar.RoundCornerProgressBar;
 import com.brinedor.solitaire.android.theme.GameTheme;
 import com.brinedor.solitaire.android.theme.GameThemeManager;
 
-import unnamed.DisplayImageOptions;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one theme's preview, downloads the theme when it is not local, and lets the user apply it.

@@ -46,7 +46,7 @@ import unnamed.DataInitializer;
 import unnamed.ErrorLogger;
 import unnamed.ErrorReporter;
 import unnamed.AppHelper;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ImageLoaderConfig;
 import unnamed.JsonUtils;
 import unnamed.LaunchTimeLogger;

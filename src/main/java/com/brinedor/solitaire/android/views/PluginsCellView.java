@@ -18,9 +18,9 @@ import com.brinedor.solitaire.android.theme.plugin.ThemePluginManager;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import unnamed.AppHelper;
-import unnamed.DisplayImageOptions;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class PluginsCellView extends RelativeLayout implements View.OnClickListener {
 

@@ -1,0 +1,364 @@
+package com.brinedor.adlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.brinedor.adlib.common.AdKind;
+import com.brinedor.adlib.common.AdListener;
+import com.brinedor.adlib.common.BooleanResultListener;
+import com.brinedor.adlib.common.NativeAdDisplayHelper;
+import com.brinedor.adlib.config.InitOptions;
+import com.brinedor.adlib.event.EventLog;
+import com.brinedor.adlib.platforms.AdPlatform;
+import com.brinedor.adlib.ui.views.BaseNativeAdView;
+import com.brinedor.adlib.ui.views.DefaultBannerView;
+import com.brinedor.adlib.utils.CommUtil;
+import com.brinedor.solitaire.android.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import adserver.AdServerStandIn;
+import unnamed.AdDataCache;
+import unnamed.AdPool;
+
+/**
+ * The ad jobs through ADManager. ADManager is a process singleton: the first test inits it once
+ * with the bundled config and waits for the online config of the stand-in server; every test
+ * leaves the switches as it found them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ADManagerTest {
+
+    private static boolean inited = false;
+    private Activity activity;
+
+    private static InitOptions options(final Context context) {
+        return new InitOptions() {
+            @Override
+            public EventLog eventLog() {
+                return null;
+            }
+
+            @Override
+            public Bundle getPlatformConfig(AdPlatform platform) {
+                return null;
+            }
+
+            @Override
+            public boolean isRequestOnlineConfig() {
+                return true;
+            }
+
+            @Override
+            public int localConfigVersion() {
+                return 5;
+            }
+
+            @Override
+            public String localConfigData() {
+                return CommUtil.readAssetsFile(context.getAssets(), "config.json");
+            }
+
+            @Override
+            public Context getContext() {
+                return context;
+            }
+        };
+    }
+
+    /**
+     * The bundled items plus a serial group at "LevelEnd" whose first ad has no ad unit id.
+     */
+    private static JSONArray onlineConfig(Context context) throws Exception {
+        JSONArray items = new JSONArray(CommUtil.readAssetsFile(context.getAssets(), "config.json"));
+        String ad = "{'key':'ad','platform':'fg','ad_kind':'interstitial','platform_ad_kind':'interstitial',"
+                + "'location':'LevelEnd','serial_group':'g1','priority':'%s','value':'%s'}";
+        items.put(new JSONObject(String.format(ad, "10", "")));
+        items.put(new JSONObject(String.format(ad, "5", "level_end")));
+        items.put(new JSONObject("{'key':'sys_serial_max_wait_time','location':'LevelEnd','serial_group':'g1','value':'3000'}"));
+        return items;
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        if (!inited) {
+            inited = true;
+            AdServerStandIn.start();
+            AdServerStandIn.setConfig(onlineConfig(app), 6, "group_b", null);
+            ADManager.getInstance().init(app, options(app));
+        }
+        ADManager.getInstance().onCreate(activity);
+        ADManager.getInstance().onResume(activity);
+        // the pre-loads and the online config arrive before the test ends the posts in flight
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AdPool.getAds("LevelEnd") != null;
+            }
+        });
+        for (String location : new String[]{"GameStart", "MoreApps", "HomeBanner", "DialogBanner", "Pause"}) {
+            prepare(location);
+        }
+    }
+
+    /**
+     * Loads the location and waits until it is ready.
+     */
+    private static void prepare(final String location) throws Exception {
+        ADManager.getInstance().loadAd(location);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ADManager.getInstance().isReady(location);
+            }
+        });
+    }
+
+    private static boolean showInterstitial(String location) {
+        final boolean[] result = {false};
+        ADManager.getInstance().showInterstitial(location, new BooleanResultListener() {
+            @Override
+            public void onResult(boolean r) {
+                result[0] = r;
+            }
+        });
+        return result[0];
+    }
+
+    private static AdDataCache store() {
+        return AdDataCache.getInstance(null);
+    }
+
+    @Test
+    public void initAppliesBundledConfigThenOnlineConfig() {
+        assertTrue(ADManager.getInstance().isInited());
+        assertEquals(6, store().getAdConfigVersion());
+        assertEquals("group_b", ADManager.getInstance().getAdGroupName());
+        assertEquals(2, AdPool.getAds("LevelEnd").size());
+        for (String location : new String[]{"GameStart", "MoreApps", "HomeBanner", "DialogBanner", "Pause",
+                "PauseNew", "download", "GameOver", "app_back", "AppLaunch"}) {
+            assertEquals(location, 1, AdPool.getAds(location).size());
+        }
+        assertEquals("android", AdServerStandIn.configRequests().get(0).get("os"));
+    }
+
+    @Test
+    public void bannersGoIntoContainerOrActivityAndHide() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        assertTrue(ADManager.getInstance().showBanner(container, "HomeBanner"));
+        View banner = container.getChildAt(0);
+        assertTrue(banner instanceof DefaultBannerView);
+        assertEquals("Sample app", ((TextView) banner.findViewById(R.id.banner_ad_title)).getText().toString());
+
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        assertTrue(ADManager.getInstance().showBanner(new Dialog(activity).getContext(), "DialogBanner"));
+        assertEquals(0, container.getChildCount());
+        assertEquals(before + 1, content.getChildCount());
+
+        ADManager.getInstance().hideBanner();
+        assertEquals(before, content.getChildCount());
+    }
+
+    @Test
+    public void nativeAdReachesDisplayHelperAndClicksAreCounted() throws Exception {
+        final List<String> events = new ArrayList<>();
+        AdListener listener = new AdListener() {
+            @Override
+            public void onAdLoaded(AdPlatform platform, AdKind adKind, String location) {
+            }
+
+            @Override
+            public void onAdLoadFailed(AdPlatform platform, AdKind adKind, String location, int code, String msg) {
+            }
+
+            @Override
+            public void onAdDisplayed(AdPlatform platform, AdKind adKind, String location) {
+                events.add("displayed " + platform + " " + adKind + " " + location);
+            }
+
+            @Override
+            public void onAdClicked(AdPlatform platform, AdKind adKind, String location) {
+                events.add("clicked " + location + " " + ADManager.getInstance().getAdClickCount());
+            }
+
+            @Override
+            public void onAdClosed(AdPlatform platform, AdKind adKind, String location) {
+            }
+        };
+        ADManager.getInstance().addAdListener(listener);
+        final BaseNativeAdView[] view = {null};
+        ADManager.getInstance().showNativeAd("Pause", new NativeAdDisplayHelper() {
+            @Override
+            public Context getContext() {
+                return activity;
+            }
+
+            @Override
+            public int getViewStyle(AdPlatform platform) {
+                return 0;
+            }
+
+            @Override
+            public void onViewPrepared(BaseNativeAdView v) {
+                view[0] = v;
+            }
+
+            @Override
+            public void onFailed(int errorCode, String errorMsg) {
+                throw new AssertionError(errorMsg);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view[0] != null;
+            }
+        });
+        ADManager.getInstance().removeAdListener(listener);
+        assertEquals("Sample app", ((TextView) view[0].findViewById(R.id.home_fm_ad_title)).getText().toString());
+
+        int clicks = ADManager.getInstance().getAdClickCount();
+        view[0].findViewById(R.id.home_fm_ad_action).performClick();
+        ADManager.getInstance().addAdListener(listener);
+        view[0].performClick();
+        ADManager.getInstance().removeAdListener(listener);
+        assertEquals(clicks + 2, ADManager.getInstance().getAdClickCount());
+        assertEquals(2, ADManager.getInstance().getAdClickCount(AdPlatform.fotoad, AdKind.native_ad, "Pause"));
+        assertEquals("displayed fotoad native_ad Pause", events.get(0));
+        assertEquals("clicked Pause " + (clicks + 2), events.get(1));
+    }
+
+    @Test
+    public void loadAdMakesALocationReady() throws Exception {
+        assertFalse(ADManager.getInstance().isReady("GameOver"));
+        ADManager.getInstance().loadAd("GameOver");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ADManager.getInstance().isReady("GameOver");
+            }
+        });
+    }
+
+    @Test
+    public void aFailedLoadInASerialGroupMovesOnToTheNextAd() throws Exception {
+        prepare("LevelEnd");
+        assertFalse(AdPool.getAds("LevelEnd").get(0).isValid());
+        assertTrue(AdPool.getAds("LevelEnd").get(1).isValid());
+    }
+
+    @Test
+    public void interstitialFollowsProbabilityIntervalAndDailyCap() throws Exception {
+        store().setProbability("GameStart", 0f);
+        assertFalse(showInterstitial("GameStart"));
+        store().setProbability("GameStart", 1f);
+        assertTrue(showInterstitial("GameStart"));
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // 0.3 s between any interstitials, 0.6 s at GameStart, counted from the close
+        store().setInterstitialIntervalTime(300);
+        store().setIntervalTime("GameStart", 600);
+        prepare("GameStart");
+        assertFalse(showInterstitial("GameStart"));
+        Thread.sleep(350);
+        assertFalse(showInterstitial("GameStart"));
+        Thread.sleep(300);
+
+        int shown = store().getDailyShowCount(AdKind.interstitial);
+        store().setMaxShowTimes(AdKind.interstitial, shown);
+        assertFalse(showInterstitial("GameStart"));
+        store().setMaxShowTimes(AdKind.interstitial, 20);
+        assertTrue(showInterstitial("GameStart"));
+        assertEquals(shown + 1, store().getDailyShowCount(AdKind.interstitial));
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        store().setInterstitialIntervalTime(30000);
+        store().setIntervalTime("GameStart", 60000);
+    }
+
+    @Test
+    public void adsOffStopsShows() throws Exception {
+        ADManager.getInstance().setAdEnable(false);
+        try {
+            assertFalse(showInterstitial("MoreApps"));
+            assertFalse(ADManager.getInstance().showBanner(new FrameLayout(activity), "HomeBanner"));
+            assertFalse(store().isAdEnable());
+        } finally {
+            ADManager.getInstance().setAdEnable(true);
+        }
+    }
+
+    @Test
+    public void closedAdRecordsAreUploaded() throws Exception {
+        // records go to the store of the context of the latest init
+        Application app = RuntimeEnvironment.getApplication();
+        ADManager.getInstance().init(app, options(app));
+        ADManager.getInstance().showBanner(activity, "DialogBanner");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        ADManager.getInstance().hideBanner();
+
+        ADManager.getInstance().init(app, options(app));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !AdServerStandIn.uploads().isEmpty();
+            }
+        });
+        JSONObject batch = new JSONObject(AdServerStandIn.uploads().get(0));
+        JSONObject record = null;
+        JSONArray data = batch.getJSONArray("data");
+        for (int i = 0; i < data.length(); i++) {
+            if ("DialogBanner".equals(data.getJSONObject(i).getString("ad_location"))) {
+                record = data.getJSONObject(i);
+            }
+        }
+        assertNotNull(record);
+        assertEquals("fotoad", record.getString("platform"));
+        assertEquals("Install", record.getString("actionText"));
+        assertTrue(record.getLong("showTime") > 0 && record.getLong("clickTime") > 0 && record.getLong("closeTime") > 0);
+        assertNull(app.getSharedPreferences("ad_data_statistics_sec", 0).getString("ad_data", null));
+    }
+}
