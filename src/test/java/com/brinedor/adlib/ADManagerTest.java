@@ -297,14 +297,14 @@ public class ADManagerTest {
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // 0.3 s between any interstitials, 0.6 s at GameStart, counted from the close
-        store().setInterstitialIntervalTime(300);
-        store().setIntervalTime("GameStart", 600);
+        // 1 s between any interstitials, 2 s at GameStart, counted from the close
+        store().setInterstitialIntervalTime(1000);
+        store().setIntervalTime("GameStart", 2000);
         prepare("GameStart");
         assertFalse(showInterstitial("GameStart"));
-        Thread.sleep(350);
+        Thread.sleep(1100);
         assertFalse(showInterstitial("GameStart"));
-        Thread.sleep(300);
+        Thread.sleep(1000);
 
         int shown = store().getDailyShowCount(AdKind.interstitial);
         store().setMaxShowTimes(AdKind.interstitial, shown);
