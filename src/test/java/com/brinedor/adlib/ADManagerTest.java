@@ -119,8 +119,15 @@ public class ADManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ready(activity, "GameStart", "MoreApps", "HomeBanner", "DialogBanner", "Pause");
+    }
+
+    /**
+     * Inits ADManager once, hands it the activity and loads the locations.
+     */
+    public static void ready(Activity activity, String... locations) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         if (!inited) {
             inited = true;
             AdServerStandIn.start();
@@ -136,7 +143,7 @@ public class ADManagerTest {
                 return AdPool.getAds("LevelEnd") != null;
             }
         });
-        for (String location : new String[]{"GameStart", "MoreApps", "HomeBanner", "DialogBanner", "Pause"}) {
+        for (String location : locations) {
             prepare(location);
         }
     }
