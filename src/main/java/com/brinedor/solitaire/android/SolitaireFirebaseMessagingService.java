@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 import unnamed.AppHelper;
 import unnamed.ErrorLogger;
-import unnamed.RemoteImageLoader;
-import unnamed.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import unnamed.JsonUtils;
 
 public class SolitaireFirebaseMessagingService extends FirebaseMessagingService {
@@ -92,14 +92,14 @@ public class SolitaireFirebaseMessagingService extends FirebaseMessagingService 
                 GameThemeManager.getInstance().saveGameThemeRecord(mGameTheme);
             }
             // Preload the preview, then show the notification once the icon is loaded
-            RemoteImageLoader.getInstance().loadImage(previewUrl, null);
-            RemoteImageLoader.getInstance().loadImage(iconUrl, new IconLoadListener(title, body, themeId, previewUrl));
+            ImageLoader.getInstance().loadImage(previewUrl, null);
+            ImageLoader.getInstance().loadImage(iconUrl, new IconLoadListener(title, body, themeId, previewUrl));
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    class IconLoadListener implements ImageLoadCallback {
+    class IconLoadListener implements ImageLoadingListener {
         String title, body, previewUrl;
         int id;
 
