@@ -15,12 +15,12 @@ import com.brinedor.solitaire.android.R;
 import com.brinedor.solitaire.android.theme.plugin.PluginModel;
 import com.brinedor.solitaire.android.theme.plugin.ThemePlugin;
 import com.brinedor.solitaire.android.theme.plugin.ThemePluginManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import unnamed.AppHelper;
-import unnamed.DisplayImageOptions;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadingListener;
 
 public class PluginsCellView extends RelativeLayout implements View.OnClickListener {
 
@@ -107,9 +107,9 @@ public class PluginsCellView extends RelativeLayout implements View.OnClickListe
             themeTagView.setVisibility(INVISIBLE);
 
             final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-                    .b(true).b(R.drawable.plugin_cell_default)
-                    .a(true).a(R.drawable.plugin_cell_default)
-                    .b();
+                    .cacheInMemory(true).showImageOnLoading(R.drawable.plugin_cell_default)
+                    .cacheOnDisk(true).showImageForEmptyUri(R.drawable.plugin_cell_default)
+                    .build();
             ImageLoadingListener loadingListener = new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -176,10 +176,10 @@ public class PluginsCellView extends RelativeLayout implements View.OnClickListe
             EventLogUtil.logEvent("pluginlist_应用插件包-" + themePlugin.getPluginApkPackage());
             ThemePluginManager.getInstance().applyPlugin(themePlugin);
         } else if (pluginModel != null) {
-            AppHelper.openUrl(getContext(), pluginModel.getMarketUrl(), false, true);
+            AppHelper.openMarketPage(getContext(), pluginModel.getMarketUrl(), false, true);
             EventLogUtil.logEvent("pluginlist_插件包点击跳转-" + pluginModel.getPackageName());
         } else {
-            AppHelper.openUrl(getContext(), "https://play.google.com/store/apps/developer?id=Classic+Solitaire+Games", false, true);
+            AppHelper.openMarketPage(getContext(), "https://play.google.com/store/apps/developer?id=Classic+Solitaire+Games", false, true);
             EventLogUtil.logEvent("pluginlist_插件包点击更多");
         }
     }
