@@ -41,7 +41,8 @@ public class PluginApplyReceiver extends BroadcastReceiver {
                 }
                 themePlugin = from;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
+            // no or broken plugin_data: nothing is added or applied
             e.printStackTrace();
         }
 
