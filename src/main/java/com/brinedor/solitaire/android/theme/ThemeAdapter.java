@@ -2,6 +2,7 @@ package com.brinedor.solitaire.android.theme;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,12 +149,12 @@ public class ThemeAdapter extends BaseAdapter {
         final GameTheme theme = getItem(position);
 
         ImageView preview = (ImageView) view.findViewById(R.id.theme_item_preview);
-        int resId = isLandscape ? theme.getPreviewBgLandResId() : theme.getPreviewBgResId();
-        if (resId != 0) {
+        String url = isLandscape ? theme.getPreviewBgLandUrl() : theme.getPreviewBgUrl();
+        if (TextUtils.isEmpty(url)) {
             ImageLoader.getInstance().cancelDisplayTask(preview);
-            preview.setImageResource(resId);
+            preview.setImageResource(isLandscape ? theme.getPreviewBgLandResId() : theme.getPreviewBgResId());
         } else {
-            ImageLoader.getInstance().displayImage(isLandscape ? theme.getPreviewBgLandUrl() : theme.getPreviewBgUrl(), preview);
+            ImageLoader.getInstance().displayImage(url, preview);
         }
         ((TextView) view.findViewById(R.id.theme_item_name)).setText(theme.getThemeName());
 

@@ -38,13 +38,18 @@ public class GameThemeManagerTest {
     public void setUp() throws Exception {
         GameServerStandIn.start();
         app = RuntimeEnvironment.getApplication();
+        freshThemes(app);
+        manager = GameThemeManager.getInstance();
+    }
+
+    /** Empties the tables other tests of the JVM fill, then seeds the themes anew. */
+    static void freshThemes(Application app) {
         SQLiteDatabase db = GameDatabaseHelper.getInstance(app).getWritableDatabase();
         for (String table : new String[]{"tbl_game_theme", "tbl_theme_plugin", "tbl_record", "tbl_challenge_record", "tbl_medal_record"}) {
             db.delete(table, null, null);
         }
         ChallengeManager.getInstance(app).refreshData();
         ThemePluginManager.getInstance().init(app);
-        manager = GameThemeManager.getInstance();
     }
 
     /** Runs the main looper, where the callbacks arrive, until done says so. */
