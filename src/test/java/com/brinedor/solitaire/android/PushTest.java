@@ -11,11 +11,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.brinedor.push.PushHelpr;
 import com.brinedor.push.PushHelprLisener;
+import com.brinedor.solitaire.android.theme.GameTheme;
+import com.brinedor.solitaire.android.theme.GameThemeManager;
+import com.brinedor.solitaire.android.theme.plugin.ThemePluginManager;
+import com.brinedor.standin.GameServerStandIn;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+
+import unnamed.AppHelper;
 import unnamed.DataInitializer;
 import unnamed.NotificationMaker;
 
@@ -72,6 +83,66 @@ public class PushTest {
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(AndroidLauncher.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("LocalPush", false));
+    }
+
+    private static Intent push(String... extras) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return intent;
+    }
+
+    private void deliver(Intent intent) {
+        Robolectric.buildService(SolitaireFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    @Test
+    public void aNewThemePushSavesTheThemeAndShowsItsNotification() throws Exception {
+        String base = GameServerStandIn.start();
+        PushHelpr.init(app, "Solitaire", AndroidLauncher.class, R.drawable.logo, R.drawable.small_icon, "", false, null);
+        ThemePluginManager.getInstance().init(app);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+        }
+        String theme = new JSONObject().put("id", 321).put("order", 3).put("card_face_id", 321).put("card_back_id", 321)
+                .put("card_table_id", 321).put("name", "Autumn").put("bg_url", base + "/bg.png").put("bg_land_url", base + "/bgl.png")
+                .put("download_url", base + "/game/321.zip").put("preview_url", base + "/preview.png").toString();
+        Intent newTheme = push("data_key", "NewTheme", "msg_title", "New theme", "msg_body", "Autumn is here",
+                "msg_icon", base + "/icon.png", "theme", theme);
+        deliver(newTheme);
+        GameTheme saved = GameThemeManager.getInstance().findGameTheme(321);
+        assertEquals("Autumn", saved.getThemeName());
+        for (int i = 0; i < 500 && notifications().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Notification shown = notifications().get(0);
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(AndroidLauncher.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("new_theme_download", false));
+        assertEquals(321, open.getIntExtra("id", 0));
+        assertEquals(base + "/preview.png", open.getStringExtra("url"));
+
+        saved.setCardBackID(7);
+        GameThemeManager.getInstance().saveGameThemeRecord(saved);
+        deliver(newTheme);
+        assertEquals(7, GameThemeManager.getInstance().findGameTheme(321).getCardBackID());
+    }
+
+    @Test
+    public void anyOtherPushShowsThePlainNotificationAndWakesTheLockScreen() {
+        AppHelper.setLockscreenEnabled(app, true);
+        deliver(push("gcm.notification.title", "Hello", "gcm.notification.body", "Come and play"));
+        Notification shown = notifications().get(0);
+        assertEquals("Hello", shadowOf(shown).getContentTitle().toString());
+        assertEquals("Come and play", shadowOf(shown).getContentText().toString());
+        assertEquals(AndroidLauncher.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(BackgroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
