@@ -1,6 +1,8 @@
 /*
  * Stand-in for the Heyzap ad SDK (com.heyzap): the ads of one type. A fetched tag is available
  * until shown, and is announced to the status listener, once one is set; showing it opens a plain dialog on the activity, whose button is the ad's click.
+ * A rewarded ad counts as watched when its dialog is closed, and as skipped when a back press
+ * (HeyzapAds.onBackPressed) closed it.
  * Callbacks run on the main thread, as from an SDK.
  */
 package com.heyzap.sdk.ads;
@@ -17,6 +19,7 @@ import java.util.Set;
 
 class AdUnit {
     private static Dialog showing;
+    private static boolean skipped;
 
     private final Set<String> available = new HashSet<>();
     private final Set<String> unannounced = new HashSet<>();
@@ -67,9 +70,12 @@ class AdUnit {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         showing = null;
-                        if (resultListener != null) {
+                        if (resultListener != null && skipped) {
+                            resultListener.onIncomplete(tag);
+                        } else if (resultListener != null) {
                             resultListener.onComplete(tag);
                         }
+                        skipped = false;
                         statusListener.onHide(tag);
                     }
                 }).show();
@@ -80,6 +86,7 @@ class AdUnit {
         if (showing == null) {
             return false;
         }
+        skipped = true;
         showing.dismiss();
         return true;
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Heyzap ad SDK (com.heyzap): rewarded ads, plain ads (see AdUnit) that count as
- * watched when closed.
+ * watched when closed, and as skipped when a back press closed them.
  */
 package com.heyzap.sdk.ads;
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -21,12 +24,19 @@ import android.widget.TextView;
 import com.brinedor.adlib.common.AdKind;
 import com.brinedor.adlib.common.AdListener;
 import com.brinedor.adlib.common.BooleanResultListener;
+import com.brinedor.adlib.common.ExitViewListener;
 import com.brinedor.adlib.common.NativeAdDisplayHelper;
 import com.brinedor.adlib.config.InitOptions;
 import com.brinedor.adlib.event.EventLog;
+import com.brinedor.adlib.model.AdObject;
 import com.brinedor.adlib.platforms.AdPlatform;
+import com.brinedor.adlib.platforms.altamob.AltamobInterstitialAdActivity;
+import com.brinedor.adlib.platforms.ironsrc.IronSrcPlatformManager;
+import com.brinedor.adlib.ui.AppBackLoadingActivity;
+import com.brinedor.adlib.ui.views.BaseExitView;
 import com.brinedor.adlib.ui.views.BaseNativeAdView;
 import com.brinedor.adlib.ui.views.DefaultBannerView;
+import com.brinedor.adlib.ui.views.DefaultExitView;
 import com.brinedor.adlib.utils.CommUtil;
 import com.brinedor.solitaire.android.R;
 
@@ -38,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -47,6 +58,7 @@ import java.util.concurrent.Callable;
 import adserver.AdServerStandIn;
 import unnamed.AdDataCache;
 import unnamed.AdPool;
+import unnamed.BaseVideoAdListener;
 
 /**
  * The ad jobs through ADManager. ADManager is a process singleton: the first test inits it once
@@ -68,7 +80,9 @@ public class ADManagerTest {
 
             @Override
             public Bundle getPlatformConfig(AdPlatform platform) {
-                return null;
+                Bundle bundle = new Bundle();
+                bundle.putString(IronSrcPlatformManager.KEY_APP_KEY, "app_key");
+                return platform == AdPlatform.iron_source ? bundle : null;
             }
 
             @Override
@@ -94,7 +108,8 @@ public class ADManagerTest {
     }
 
     /**
-     * The bundled items plus a serial group at "LevelEnd" whose first ad has no ad unit id.
+     * The bundled items plus a serial group at "LevelEnd" whose first ad has no ad unit id, and
+     * a video, a reward video and a native interstitial location.
      */
     private static JSONArray onlineConfig(Context context) throws Exception {
         JSONArray items = new JSONArray(CommUtil.readAssetsFile(context.getAssets(), "config.json"));
@@ -103,6 +118,10 @@ public class ADManagerTest {
         items.put(new JSONObject(String.format(ad, "10", "")));
         items.put(new JSONObject(String.format(ad, "5", "level_end")));
         items.put(new JSONObject("{'key':'sys_serial_max_wait_time','location':'LevelEnd','serial_group':'g1','value':'3000'}"));
+        String other = "{'key':'ad','platform':'%s','ad_kind':'%s','platform_ad_kind':'%s','location':'%s','value':'%s','pre_load':true}";
+        items.put(new JSONObject(String.format(other, "is", "video", "reward_video", "Video", "video")));
+        items.put(new JSONObject(String.format(other, "hz", "reward_video", "reward_video", "RewardVideo", "reward")));
+        items.put(new JSONObject(String.format(other, "foto", "interstitial", "interstitial_native", "NativeInterstitial", "native_full")));
         return items;
     }
 
@@ -139,6 +158,8 @@ public class ADManagerTest {
         for (String location : new String[]{"GameStart", "MoreApps", "HomeBanner", "DialogBanner", "Pause"}) {
             prepare(location);
         }
+        // no time between interstitials unless a test sets one
+        store().setInterstitialIntervalTime(0);
     }
 
     /**
@@ -360,5 +381,261 @@ public class ADManagerTest {
         assertEquals("Install", record.getString("actionText"));
         assertTrue(record.getLong("showTime") > 0 && record.getLong("clickTime") > 0 && record.getLong("closeTime") > 0);
         assertNull(app.getSharedPreferences("ad_data_statistics_sec", 0).getString("ad_data", null));
+    }
+
+    /**
+     * Records the video events at the reward video locations.
+     */
+    private static BaseVideoAdListener videoListener(final List<String> heard) {
+        return new BaseVideoAdListener() {
+            @Override
+            public void onVideoAdComplete(AdPlatform platform, AdKind adKind, String location) {
+                heard.add("reward " + platform + " " + location);
+            }
+
+            @Override
+            public void onAdLoaded(AdPlatform platform, AdKind adKind, String location) {
+            }
+
+            @Override
+            public void onAdLoadFailed(AdPlatform platform, AdKind adKind, String location, int code, String msg) {
+            }
+
+            @Override
+            public void onAdDisplayed(AdPlatform platform, AdKind adKind, String location) {
+            }
+
+            @Override
+            public void onAdClicked(AdPlatform platform, AdKind adKind, String location) {
+            }
+
+            @Override
+            public void onAdClosed(AdPlatform platform, AdKind adKind, String location) {
+                heard.add("closed " + location);
+            }
+        };
+    }
+
+    private static void closeLatestDialog() {
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void videoAdPlaysAndItsCompletionIsHeard() throws Exception {
+        List<String> heard = new ArrayList<>();
+        BaseVideoAdListener listener = videoListener(heard);
+        ADManager.getInstance().addVideoAdListener(listener);
+        try {
+            prepare("Video");
+            assertTrue(ADManager.getInstance().showVideoAd("Video"));
+            closeLatestDialog();
+        } finally {
+            ADManager.getInstance().removeAdListener(listener);
+        }
+        assertEquals("[reward iron_source Video, closed Video]", heard.toString());
+    }
+
+    @Test
+    public void rewardVideoRewardsOnlyAWatchedVideo() throws Exception {
+        List<String> heard = new ArrayList<>();
+        BaseVideoAdListener listener = videoListener(heard);
+        try {
+            prepare("RewardVideo");
+            assertTrue(ADManager.getInstance().showRewardVideoAd("RewardVideo", listener));
+            // skipped with the back key
+            assertTrue(ADManager.getInstance().onBackPressed(activity));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[closed RewardVideo]", heard.toString());
+
+            prepare("RewardVideo");
+            assertTrue(ADManager.getInstance().showRewardVideoAd("RewardVideo", listener));
+            closeLatestDialog();
+        } finally {
+            ADManager.getInstance().removeAdListener(listener);
+        }
+        assertEquals("[closed RewardVideo, reward heyzap RewardVideo, closed RewardVideo]", heard.toString());
+        assertFalse(ADManager.getInstance().onBackPressed(activity));
+    }
+
+    @Test
+    public void nativeInterstitialFillsItsScreenUntilClosed() throws Exception {
+        prepare("NativeInterstitial");
+        assertTrue(showInterstitial("NativeInterstitial"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<AltamobInterstitialAdActivity> screen =
+                Robolectric.buildActivity(AltamobInterstitialAdActivity.class, intent).setup();
+        Activity shown = screen.get();
+        assertEquals("Sample app", ((TextView) shown.findViewById(R.id.interstitial_ad_title)).getText().toString());
+        assertEquals("Install", ((TextView) shown.findViewById(R.id.interstitial_ad_action)).getText().toString());
+        shown.findViewById(R.id.interstitial_ad_close).performClick();
+        assertTrue(shown.isFinishing());
+        screen.pause().stop().destroy();
+        prepare("NativeInterstitial");
+    }
+
+    private static Activity startedLoadingScreen() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppBackLoadingActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(AppBackLoadingActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void appBackAdShowsOnTheResumeAfterTheAppLeft() throws Exception {
+        ADManager.getInstance().setAppBackAdEnable(true);
+        try {
+            prepare("app_back");
+            int shown = store().getDailyShowCount(AdKind.app_back);
+            // the screen went off; the ad is ready and shows at once
+            activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(Looper.getMainLooper()).idle();
+            ADManager.getInstance().onResume(activity);
+            Activity loading = startedLoadingScreen();
+            assertTrue(loading.isFinishing());
+            assertEquals(shown + 1, store().getDailyShowCount(AdKind.app_back));
+            closeLatestDialog();
+            ADManager.getInstance().onResume(activity);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+            // the home key; the screen waits for the ad to load
+            activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ADManager.getInstance().isReady("app_back"));
+            ADManager.getInstance().onResume(activity);
+            loading = startedLoadingScreen();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(loading.isFinishing());
+            assertEquals(shown + 2, store().getDailyShowCount(AdKind.app_back));
+            closeLatestDialog();
+        } finally {
+            ADManager.getInstance().setAppBackAdEnable(false);
+        }
+    }
+
+    @Test
+    public void appBackAdKeepsItsIntervalAndDailyCap() throws Exception {
+        ADManager.getInstance().setAppBackAdEnable(true);
+        try {
+            prepare("app_back");
+            int shown = store().getDailyShowCount(AdKind.app_back);
+            ADManager.getInstance().showAppBackAdWithoutLoading(null);
+            assertEquals(shown + 1, store().getDailyShowCount(AdKind.app_back));
+            closeLatestDialog();
+            prepare("app_back");
+
+            // 60 s from the close
+            store().setAdIntervalTime(AdKind.app_back, 60000);
+            ADManager.getInstance().showAppBackAdWithoutLoading(null);
+            assertEquals(shown + 1, store().getDailyShowCount(AdKind.app_back));
+            store().setAdIntervalTime(AdKind.app_back, 0);
+            // at most as many a day as were shown
+            store().setMaxShowTimes(AdKind.app_back, shown + 1);
+            ADManager.getInstance().showAppBackAdWithoutLoading(null);
+            assertEquals(shown + 1, store().getDailyShowCount(AdKind.app_back));
+            store().setMaxShowTimes(AdKind.app_back, 0);
+            ADManager.getInstance().showAppBackAdWithoutLoading(null);
+            assertEquals(shown + 2, store().getDailyShowCount(AdKind.app_back));
+            closeLatestDialog();
+        } finally {
+            ADManager.getInstance().setAppBackAdEnable(false);
+        }
+    }
+
+    @Test
+    public void startupAdIsAddedAndShownAtAppLaunch() throws Exception {
+        final List<String> events = new ArrayList<>();
+        AdListener listener = new AdListener() {
+            @Override
+            public void onAdLoaded(AdPlatform platform, AdKind adKind, String location) {
+            }
+
+            @Override
+            public void onAdLoadFailed(AdPlatform platform, AdKind adKind, String location, int code, String msg) {
+            }
+
+            @Override
+            public void onAdDisplayed(AdPlatform platform, AdKind adKind, String location) {
+            }
+
+            @Override
+            public void onAdClicked(AdPlatform platform, AdKind adKind, String location) {
+            }
+
+            @Override
+            public void onAdClosed(AdPlatform platform, AdKind adKind, String location) {
+                events.add("closed " + platform + " " + location);
+            }
+        };
+        ADManager.getInstance().initStartupAD(AdPlatform.fgmob, "launch", 20);
+        assertEquals("launch", AdPool.getAds("AppLaunch").get(0).getId());
+        prepare("AppLaunch");
+        ADManager.getInstance().addAdListener(listener);
+        try {
+            ADManager.getInstance().showStartupAD();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ADManager.getInstance().removeAdListener(listener);
+            // the bundled AppLaunch ad stays alone
+            AdPool.filterPool(new AdPool.PoolFilter() {
+                @Override
+                public boolean isLocationExpired(String location) {
+                    return false;
+                }
+
+                @Override
+                public boolean shouldRemove(String location, AdObject ad) {
+                    return "launch".equals(ad.getId());
+                }
+            });
+        }
+        assertEquals("[closed fgmob AppLaunch]", events.toString());
+    }
+
+    @Test
+    public void exitViewShowsAndIsCancelledOrLeft() {
+        ExitViewListener ownView = new ExitViewListener() {
+            @Override
+            public BaseExitView getExitView() {
+                return null;
+            }
+        };
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ADManager.getInstance().showExitView(activity, ownView);
+        View exit = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(exit instanceof DefaultExitView);
+        // a second call cancels it
+        ADManager.getInstance().showExitView(activity, ownView);
+        assertNull(exit.getParent());
+
+        ADManager.getInstance().showExitView(activity, ownView);
+        exit = content.getChildAt(content.getChildCount() - 1);
+        exit.findViewById(R.id.exit_view_cancel).performClick();
+        assertNull(exit.getParent());
+        assertFalse(activity.isFinishing());
+
+        ADManager.getInstance().showExitView(activity, ownView);
+        content.getChildAt(content.getChildCount() - 1).findViewById(R.id.exit_view_confirm).performClick();
+        assertTrue(activity.isFinishing());
+        ADManager.getInstance().showExitView(activity, ownView);
+    }
+
+    @Test
+    public void lifecycleForwardsFollowTheActivity() throws Exception {
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        ADManager.getInstance().onCreate(other);
+        ADManager.getInstance().onStart(other);
+        ADManager.getInstance().onResume(other);
+        assertSame(other, ADManager.getInstance().getCurActivity());
+        prepare("Video");
+        assertTrue(ADManager.getInstance().showVideoAd("Video"));
+        assertSame(other, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        closeLatestDialog();
+
+        // gone with its activity: Heyzap has none to show on
+        ADManager.getInstance().onPause(other);
+        ADManager.getInstance().onStop(other);
+        ADManager.getInstance().onDestroy(other);
+        prepare("RewardVideo");
+        assertFalse(ADManager.getInstance().showVideoAd("RewardVideo"));
     }
 }
