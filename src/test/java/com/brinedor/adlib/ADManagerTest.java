@@ -384,7 +384,7 @@ public class ADManagerTest {
     }
 
     /**
-     * Records the video events at the reward video locations.
+     * Records the completions and closes that reach a video listener.
      */
     private static BaseVideoAdListener videoListener(final List<String> heard) {
         return new BaseVideoAdListener() {
@@ -471,6 +471,7 @@ public class ADManagerTest {
         shown.findViewById(R.id.interstitial_ad_close).performClick();
         assertTrue(shown.isFinishing());
         screen.pause().stop().destroy();
+        // dismissed: the slot gives its next ad
         prepare("NativeInterstitial");
     }
 
@@ -616,6 +617,7 @@ public class ADManagerTest {
         ADManager.getInstance().showExitView(activity, ownView);
         content.getChildAt(content.getChildCount() - 1).findViewById(R.id.exit_view_confirm).performClick();
         assertTrue(activity.isFinishing());
+        // cancelled again for the next test
         ADManager.getInstance().showExitView(activity, ownView);
     }
 
