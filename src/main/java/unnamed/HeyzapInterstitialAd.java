@@ -11,40 +11,7 @@ public class HeyzapInterstitialAd extends InterstitialTask {
 
     public HeyzapInterstitialAd(AdObject thisAd, HeyzapListenerDelegate delegate) {
         super(thisAd);
-        delegate.subscribe(new TaggedAdListener(getId()) {
-            @Override
-            public void onShow(String tag) {
-                notifyShown(currentAd);
-            }
-
-            @Override
-            public void onClick(String tag) {
-                notifyClicked(currentAd);
-            }
-
-            @Override
-            public void onHide(String tag) {
-                notifyClosed(currentAd);
-                scheduleReload();
-            }
-
-            @Override
-            public void onFailedToShow(String tag) {
-                log("show_fail");
-            }
-
-            @Override
-            public void onAvailable(String tag) {
-                if (isLoading()) {
-                    onAdLoaded(currentAd);
-                }
-            }
-
-            @Override
-            public void onFailedToFetch(String tag) {
-                onLoadError(1, "fetch failed: " + tag);
-            }
-        });
+        delegate.subscribe(new HeyzapTaskListener(this));
     }
 
     @Override

@@ -11,7 +11,7 @@ public class HeyzapRewardAd extends AbstractVideoAd {
 
     public HeyzapRewardAd(AdObject thisAd, HeyzapRewardListenerDelegate delegate) {
         super(thisAd);
-        delegate.subscribe(new RewardListener(getId()));
+        delegate.subscribe(new RewardListener());
     }
 
     @Override
@@ -28,43 +28,10 @@ public class HeyzapRewardAd extends AbstractVideoAd {
         return true;
     }
 
-    class RewardListener extends TaggedAdListener implements HeyzapAds.OnIncentiveResultListener {
+    class RewardListener extends HeyzapTaskListener implements HeyzapAds.OnIncentiveResultListener {
 
-        RewardListener(String tag) {
-            super(tag);
-        }
-
-        @Override
-        public void onShow(String tag) {
-            notifyShown(currentAd);
-        }
-
-        @Override
-        public void onClick(String tag) {
-            notifyClicked(currentAd);
-        }
-
-        @Override
-        public void onHide(String tag) {
-            notifyClosed(currentAd);
-            scheduleReload();
-        }
-
-        @Override
-        public void onFailedToShow(String tag) {
-            log("show_fail");
-        }
-
-        @Override
-        public void onAvailable(String tag) {
-            if (isLoading()) {
-                onAdLoaded(currentAd);
-            }
-        }
-
-        @Override
-        public void onFailedToFetch(String tag) {
-            onLoadError(1, "fetch failed: " + tag);
+        RewardListener() {
+            super(HeyzapRewardAd.this);
         }
 
         @Override
