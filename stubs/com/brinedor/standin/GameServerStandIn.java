@@ -1,6 +1,7 @@
 // Stand-in of the game's server (api.game.example, the ranking, nickname, daily-challenge, theme
-// and plugin endpoints ServerApi calls) and of its file host (cdn.assets.example, theme zips and
-// images), on 127.0.0.1 at a free port. Scores, counts and names are kept in memory while it runs.
+// and plugin endpoints ServerApi calls, and the mini-games list GamesApi reads) and of its file
+// host (cdn.assets.example, theme zips and images), on 127.0.0.1 at a free port. Scores, counts
+// and names are kept in memory while it runs.
 package com.brinedor.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -82,6 +83,8 @@ public final class GameServerStandIn {
                 String ext = name.substring(name.lastIndexOf('.') + 1);
                 body = ext.equals("zip") ? themeZip(Integer.parseInt(name.substring(0, 3))) : image(name, ext, 64, 64);
                 type = ext.equals("zip") ? "application/zip" : "image/" + ext;
+            } else if (path.equals("/lockscreen/game/list")) {
+                body = gameList().toString().getBytes(StandardCharsets.UTF_8);
             } else {
                 body = api(path.substring(1), p).toString().getBytes(StandardCharsets.UTF_8);
             }
@@ -202,6 +205,24 @@ public final class GameServerStandIn {
             default:
                 throw new IllegalArgumentException(api);
         }
+    }
+
+    /**
+     * The mini-games list (GamesApi): a game, a market cell (type 2), the 2048 entry (not first),
+     * a native ad cell (type 3, slot 1) and a landscape game (screen 1).
+     */
+    private static JSONArray gameList() throws JSONException {
+        return new JSONArray().put(game("Word Search", "wordsearch", 2))
+                .put(new JSONObject().put("type", 2).put("name", "Market").put("icon_rec", base + "/game/market_rec.png")
+                        .put("url", "market://details?id=com.brinedor.standin.game"))
+                .put(game("2048", "2048", 2).put("url", "file:///android_asset/2048/index.html"))
+                .put(new JSONObject().put("type", 3).put("adId", "Pause").put("adIndex", 1))
+                .put(game("Sudoku", "sudoku", 1));
+    }
+
+    private static JSONObject game(String name, String dir, int screen) throws JSONException {
+        return new JSONObject().put("type", 1).put("name", name).put("screen", screen).put("icon", base + "/game/" + dir + ".png")
+                .put("icon_rec", base + "/game/" + dir + "_rec.png").put("url", base + "/games/" + dir + "/index.html");
     }
 
     private static JSONObject message(String message) throws JSONException {

@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import unnamed.NativeAdBase;
+import unnamed.AdContent;
 
 public class AdViewBaseLayout extends LinearLayout {
-	private NativeAdBase nativeAdBase;
+	private AdContent nativeAdBase;
 
 	public AdViewBaseLayout(Context context) {
 		super(context);
@@ -18,7 +18,7 @@ public class AdViewBaseLayout extends LinearLayout {
 	/**
 	 * Showing the ad also makes the parent visible; the parent must be a View for the cast.
 	 */
-	public void updateLayout(NativeAdBase nativeAdBase) {
+	public void updateLayout(AdContent nativeAdBase) {
 		this.nativeAdBase = nativeAdBase;
 		
 		if (getParent() != null) {
@@ -34,7 +34,7 @@ public class AdViewBaseLayout extends LinearLayout {
 		return null;
 	}
 
-	public NativeAdBase getNativeAdBase() {
+	public AdContent getNativeAdBase() {
 		return nativeAdBase;
 	}
 }

@@ -10,7 +10,9 @@ import com.brinedor.chargeprotection.R;
 import com.brinedor.chargeprotection.charing.games.base.GameConfig;
 import com.brinedor.chargeprotection.charing.games.holder.AbsWeatherItemHolder;
 
-import unnamed.hd;
+import com.squareup.picasso.Picasso;
+
+import unnamed.AppHelper;
 
 /**
  * Game list cell that shows a promo image. Tapping it opens the bound game's URL through
@@ -38,7 +40,7 @@ public class MarketHolderForGameList extends AbsWeatherItemHolder {
                 public void onClick(View v) {
                     // Taps before bindData do nothing.
                     if (config!=null){
-                        MarketHelper.openToMarket(getContextView().getContext(),config.getUrl());
+                        AppHelper.openMarketPage(getContextView().getContext(), config.getUrl(), false, true);
                     }
 
                 }
@@ -55,11 +57,11 @@ public class MarketHolderForGameList extends AbsWeatherItemHolder {
         if (isInitialized) {
             // If loading the image fails, the error is logged and the views are still shown.
             try {
-                hd.a_7(ChargeLockUtil.getApplication())
-                        .a(adConfig.getIconRec())
-                        .a(R.color.transparent_black_20)
-                        .a_3()
-                        .a(imageView);
+                Picasso.with(ChargeLockUtil.getApplication())
+                        .load(adConfig.getIconRec())
+                        .placeholder(R.color.transparent_black_20)
+                        .fit()
+                        .into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -26,12 +26,13 @@ import com.brinedor.chargeprotection.charing.games.base.GamesDataManager;
 import com.brinedor.chargeprotection.charing.games.base.GoRunSpaceItemDecoration;
 import com.brinedor.chargeprotection.charing.games.holder.AbsWeatherItemHolder;
 import com.brinedor.chargeprotection.charing.games.holder.AdBannerHolderForGameList;
-import com.brinedor.chargeprotection.charing.games.utils.CommonUtils;
 import com.brinedor.chargeprotection.utils.NetWorkUtils;
 
 import java.util.List;
 
-import unnamed.hd;
+import com.squareup.picasso.Picasso;
+
+import unnamed.DensityUtils;
 
 public class GameListFragment extends Fragment {
 
@@ -129,7 +130,7 @@ public class GameListFragment extends Fragment {
             recyclerView.setAdapter(adapter);
             // Adds 10dp spacing between rows. It is added only together with a new adapter, so
             // repeated calls do not stack decorations.
-            GoRunSpaceItemDecoration itemDecoration = new GoRunSpaceItemDecoration(CommonUtils.dip2px(getContext(), 10));
+            GoRunSpaceItemDecoration itemDecoration = new GoRunSpaceItemDecoration(DensityUtils.dip2px(getContext(), 10));
             recyclerView.addItemDecoration(itemDecoration);
         }
 
@@ -328,11 +329,11 @@ public class GameListFragment extends Fragment {
         }
 
         private void onBindGameHolder(GameHolder holder, final int position) {
-            hd.a_7(ChargeLockUtil.getApplication())
-                    .a(games.get(getItemPosition(position)).getIconRec())
-                    .a(R.color.transparent_black_20)
-                    .a_3()
-                    .a(holder.imageView);
+            Picasso.with(ChargeLockUtil.getApplication())
+                    .load(games.get(getItemPosition(position)).getIconRec())
+                    .placeholder(R.color.transparent_black_20)
+                    .fit()
+                    .into(holder.imageView);
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

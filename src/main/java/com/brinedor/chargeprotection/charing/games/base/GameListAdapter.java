@@ -137,8 +137,8 @@ public class GameListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (!TextUtils.isEmpty(config.getIcon()))
             Picasso.with(ChargeLockUtil.getApplication())
                     .load(config.getIcon())
-                    .a(R.drawable.ic_game_loading)
-                    .b(R.drawable.ic_game_loading)
+                    .placeholder(R.drawable.ic_game_loading)
+                    .error(R.drawable.ic_game_loading)
                     .into((ImageView) viewHolder.getView(R.id.iv_icon1));
         if (i1 < dataList.size()) {
             viewHolder.getView(R.id.cell2).setVisibility(View.VISIBLE);
@@ -147,8 +147,8 @@ public class GameListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (!TextUtils.isEmpty(config.getIcon()))
                 Picasso.with(ChargeLockUtil.getApplication())
                         .load(config.getIcon())
-                        .a(R.drawable.ic_game_loading)
-                        .b(R.drawable.ic_game_loading)
+                        .placeholder(R.drawable.ic_game_loading)
+                        .error(R.drawable.ic_game_loading)
                         .into((ImageView) viewHolder.getView(R.id.iv_icon2));
         }
     }

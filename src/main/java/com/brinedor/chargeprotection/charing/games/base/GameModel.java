@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.webkit.WebView;
 
-import unnamed.xm;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A game entry parsed from the games JSON. The default JSON names the iconRec field icon_rec.
@@ -15,7 +15,7 @@ public class GameModel implements GameConfig {
     private String url;
     private String icon;
 
-    @xm("icon_rec")
+    @SerializedName("icon_rec")
     private String iconRec;
     private int screen;
 

@@ -5,18 +5,17 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
+import com.brinedor.adlib.utils.CommUtil;
 import com.brinedor.chargeprotection.ChargeLockUtil;
 import com.brinedor.chargeprotection.charing.AppSettings;
 import com.brinedor.chargeprotection.charing.games.Two048.Two048Config;
-import com.brinedor.chargeprotection.charing.games.utils.FileUtil;
 import com.brinedor.chargeprotection.utils.LogUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.wz;
-import unnamed.yl;
 
 /**
  * Loads the game list from the stored server response, falls back to built-in defaults, and puts
@@ -40,11 +39,11 @@ public class GamesDataManager {
 
     private List<GameModel> jsonToModel(String jsonStr) {
 
-        Type type = new yl<List<GameModel>>() {
+        Type type = new TypeToken<List<GameModel>>() {
         }.getType();
-        wz json2Bean = new wz();
+        Gson json2Bean = new Gson();
 
-        List<GameModel> list = json2Bean.a(jsonStr, type);
+        List<GameModel> list = json2Bean.fromJson(jsonStr, type);
 
         return list;
     }
@@ -137,7 +136,7 @@ public class GamesDataManager {
         String jsonStr = AppSettings.getLockerGames();
 
         if (TextUtils.isEmpty(jsonStr)) {
-            jsonStr = FileUtil.getFromAssets(context, ChargeLockUtil.getConfigData().getDefaultGameFileName());
+            jsonStr = CommUtil.readAssetsFile(context.getAssets(), ChargeLockUtil.getConfigData().getDefaultGameFileName());
         }
 
         Log.i("gameDataX", jsonStr);

@@ -31,7 +31,6 @@ import android.widget.RelativeLayout;
 
 import com.brinedor.chargeprotection.R;
 import com.brinedor.chargeprotection.charing.AppSettings;
-import com.brinedor.chargeprotection.charing.NetworkUtils;
 import com.brinedor.chargeprotection.charing.SharedPreferencesUitl;
 import com.brinedor.chargeprotection.charing.games.base.GameConfig;
 import com.brinedor.chargeprotection.charing.games.utils.ScreenUtil;
@@ -126,7 +125,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
             web_container.setVisibility(VISIBLE);
         }
         // This is checked after the decision above, so it governs the next open, not this one.
-        isNetWorkOk = NetworkUtils.isNetworkAvailable(getContext());
+        isNetWorkOk = NetWorkUtils.isNetWorkAvailable(getContext());
 
         // Clearing first keeps the WebView from being added to the container twice.
         web_container.removeAllViews();
@@ -475,7 +474,11 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
      * @param target
      */
     public void toRotation90(final View target, final AnimListener animListener) {
-        // A call made while the set is running returns at once and does nothing else.
+        // A call made while the set is running returns at once; its listener is told when the
+        // running turn ends.
+        if (animListener != null) {
+            rotationListener = animListener;
+        }
         if (isAnimating) {
             return;
         }
@@ -552,12 +555,19 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
                 // isRotated is set only here, so the open paths take the non-rotated branch until
                 // the first rotation finishes.
                 isRotated = true;
+                AnimListener listener = rotationListener;
+                rotationListener = null;
+                if (listener != null) {
+                    listener.onEnd();
+                }
             }
         });
         // The three animators share this 100 ms duration.
         animatorSet.setDuration(100);
         animatorSet.start();
     }
+
+    private AnimListener rotationListener;
 
     /**
      * Callback type passed to toRotation90.

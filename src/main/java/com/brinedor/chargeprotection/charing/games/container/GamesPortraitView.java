@@ -30,7 +30,6 @@ import com.brinedor.chargeprotection.ChargeLockUtil;
 import com.brinedor.chargeprotection.R;
 import com.brinedor.chargeprotection.charing.AppSettings;
 import com.brinedor.chargeprotection.charing.BannerAdViewInGameDetail;
-import com.brinedor.chargeprotection.charing.NetworkUtils;
 import com.brinedor.chargeprotection.charing.SharedPreferencesUitl;
 import com.brinedor.chargeprotection.charing.games.base.GameConfig;
 import com.brinedor.chargeprotection.charing.games.utils.ScreenUtil;
@@ -152,7 +151,7 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
         } else {
             web_container.setVisibility(VISIBLE);
         }
-        isNetWorkOk = NetworkUtils.isNetworkAvailable(getContext());
+        isNetWorkOk = NetWorkUtils.isNetWorkAvailable(getContext());
 
         // The WebView is placed at index 0 so it sits beneath any other children of the container.
         web_container.removeAllViews();

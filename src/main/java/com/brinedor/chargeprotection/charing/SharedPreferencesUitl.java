@@ -1,0 +1,20 @@
+package com.brinedor.chargeprotection.charing;
+
+import android.content.SharedPreferences;
+
+import com.brinedor.chargeprotection.ChargeLockUtil;
+
+public class SharedPreferencesUitl {
+
+    private static SharedPreferences prefs() {
+        return ChargeLockUtil.getApplication().getSharedPreferences("charge_user_default", 0);
+    }
+
+    public static long getUserDefaultLong(String key, long defValue) {
+        return prefs().getLong(key, defValue);
+    }
+
+    public static void setUserDefaultLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+}
