@@ -16,7 +16,7 @@ import unnamed.AppHelper;
 
 /**
  * Game list cell that shows a promo image. Tapping it opens the bound game's URL through
- * MarketHelper.
+ * AppHelper.openMarketPage.
  */
 public class MarketHolderForGameList extends AbsWeatherItemHolder {
 
