@@ -30,6 +30,7 @@ public class ErrorReporterTest {
         final List<Throwable> handedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
         ErrorReporter.install(RuntimeEnvironment.getApplication(), new ErrorLogger());
+        ShadowLog.clear(); // the application's start-up events
 
         RuntimeException crash = new RuntimeException("boom");
         Thread thread = new Thread(() -> {

@@ -102,6 +102,7 @@ public class HelpersTest {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("k", "v");
         LogcatEventLog log = new LogcatEventLog();
+        ShadowLog.clear(); // the application's start-up events
         log.event(EventLevel.important, "load", params);
         log.event(EventLevel.normal, "show", "loc", "Pause");
         List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("DefaultEventLog");

@@ -132,6 +132,10 @@ public class ADManagerTest {
             inited = true;
             AdServerStandIn.start();
             AdServerStandIn.setConfig(onlineConfig(app), 6, "group_b", null);
+            // the application's init came first, its loads posted in an earlier test: with its
+            // ads made and the pool emptied, this init loads anew
+            ADManager.getInstance().onCreate(activity);
+            AdPool.clearPools();
             ADManager.getInstance().init(app, options(app));
         }
         ADManager.getInstance().onCreate(activity);

@@ -31,6 +31,8 @@ import com.brinedor.push.PushHelprLisener;
 import com.brinedor.solitaire.android.theme.plugin.ThemePluginManager;
 import com.brinedor.solitaire.datastore.ChallengeManager;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.Date;
@@ -41,13 +43,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.CacheNameGenerator;
 import unnamed.DataInitializer;
 import unnamed.ErrorLogger;
 import unnamed.ErrorReporter;
 import unnamed.AppHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import unnamed.ImageLoaderConfig;
 import unnamed.JsonUtils;
 import unnamed.LaunchTimeLogger;
 import unnamed.NotificationMaker;
@@ -343,9 +343,8 @@ public class GameApplication extends Application implements PushHelprLisener {
                 // (31,457,280 bytes) and at most 1000 files. LIFO loads the most recently
                 // requested image first.
                 if (!ImageLoader.getInstance().isInited()) {
-                    ImageLoaderConfig config = new ImageLoaderConfig.Builder(this).threadPoolSize(3)
-                            .useDefaultMemoryCache()
-                            .diskCacheFileNameGenerator(new CacheNameGenerator())
+                    ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).threadPoolSize(3)
+                            .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                             .memoryCacheSize(10 * 1024 * 1024)
                             .diskCacheSize(30 * 1024 * 1024)
                             .diskCacheFileCount(1000)

@@ -37,6 +37,7 @@ public class EventLogUtilTest {
         Map<String, String> data = new LinkedHashMap<>();
         data.put("a", "1");
         data.put("b", "2");
+        ShadowLog.clear(); // the application's start-up events
         EventLogUtil.logFabricEvent("x", data);
         assertEquals(List.of("x{key=a val=1}{key=b val=2}"), messages("ErrorLogger"));
         assertEquals(List.of("x {a=1, b=2}"), messages("EventTracker"));

@@ -57,6 +57,7 @@ public class LockScreenTest {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
+        shadowOf(app).clearStartedServices(); // the application's advertising-id look-ups
     }
 
     private static void idle() {

@@ -9,7 +9,7 @@ import com.brinedor.solitaire.android.AndroidLauncher;
 
 import unnamed.AppHelper;
 import unnamed.FileManager;
-import unnamed.GameContext;
+import unnamed.GameSession;
 import unnamed.ThemeFileHandle;
 
 /**
@@ -110,7 +110,7 @@ public class BaseFragment extends Fragment {
     protected void startGame(final NewGameType newGameType) {
         runOnGameThread(new AndroidLauncher.PostTask() {
             @Override
-            public void doPostTask(GameContext context) {
+            public void doPostTask(GameSession context) {
                 // Any existing cards_moves.txt is removed before the new deal.
                 ThemeFileHandle cardsMoveFiles = FileManager.instance.getFile("cards_moves.txt");
                 if (cardsMoveFiles.exists()) {
@@ -148,7 +148,7 @@ public class BaseFragment extends Fragment {
     public void pauseGame() {
         runOnGameThread(new AndroidLauncher.PostTask() {
             @Override
-            public void doPostTask(GameContext context) {
+            public void doPostTask(GameSession context) {
                 context.getGame().pause();
             }
         });
@@ -157,7 +157,7 @@ public class BaseFragment extends Fragment {
     public void resumeGame() {
         runOnGameThread(new AndroidLauncher.PostTask() {
             @Override
-            public void doPostTask(GameContext context) {
+            public void doPostTask(GameSession context) {
                 context.getGame().resume();
             }
         });

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.brinedor.solitaire.android.HostApplication;
 import com.brinedor.solitaire.android.theme.plugin.ThemePluginManager;
 import com.brinedor.solitaire.datastore.ChallengeManager;
 import com.brinedor.standin.GameServerStandIn;
@@ -43,7 +44,9 @@ public class GameThemeManagerTest {
     }
 
     /** Empties the tables other tests of the JVM fill, then seeds the themes anew. */
-    static void freshThemes(Application app) {
+    static void freshThemes(Application app) throws InterruptedException {
+        HostApplication.awaitStart();
+        app.getSharedPreferences("game_theme_manager", 0).edit().clear().commit();
         SQLiteDatabase db = GameDatabaseHelper.getInstance(app).getWritableDatabase();
         for (String table : new String[]{"tbl_game_theme", "tbl_theme_plugin", "tbl_record", "tbl_challenge_record", "tbl_medal_record"}) {
             db.delete(table, null, null);

@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brinedor.solitaire.android.HostApplication;
 import com.brinedor.solitaire.android.PluginApplyReceiver;
 import com.brinedor.solitaire.android.R;
 import com.brinedor.solitaire.android.theme.GameTheme;
@@ -57,6 +58,8 @@ public class PluginsTest {
     public void setUp() throws Exception {
         GameServerStandIn.start();
         app = RuntimeEnvironment.getApplication();
+        HostApplication.awaitStart();
+        app.getSharedPreferences("game_theme_manager", 0).edit().clear().commit();
         SQLiteDatabase db = GameDatabaseHelper.getInstance(app).getWritableDatabase();
         db.delete("tbl_game_theme", null, null);
         db.delete("tbl_theme_plugin", null, null);
