@@ -79,10 +79,16 @@ public class AndroidLauncher extends Activity {
         gameFragment = new GameScreenFragment();
         getFragmentManager().beginTransaction().add(R.id.fragment_container, gameFragment).commit();
         getFragmentManager().executePendingTransactions();
-        postTask(new PostTask() {
+        // the game starts once its view is up, so its first messages find the game screen's views
+        findViewById(R.id.game_view).post(new Runnable() {
             @Override
-            public void doPostTask(GameSession gameSession) {
-                gameSession.start();
+            public void run() {
+                postTask(new PostTask() {
+                    @Override
+                    public void doPostTask(GameSession gameSession) {
+                        gameSession.start();
+                    }
+                });
             }
         });
         registerReceiver(themeChangeReceiver, new IntentFilter(getPackageName() + ".theme_change_update"));

@@ -44,7 +44,7 @@ public class GameThemeManagerTest {
     }
 
     /** Empties the tables other tests of the JVM fill, then seeds the themes anew. */
-    static void freshThemes(Application app) throws InterruptedException {
+    public static void freshThemes(Application app) throws InterruptedException {
         HostApplication.awaitStart();
         app.getSharedPreferences("game_theme_manager", 0).edit().clear().commit();
         SQLiteDatabase db = GameDatabaseHelper.getInstance(app).getWritableDatabase();
