@@ -2,6 +2,9 @@ package com.brinedor.solitaire.android;
 
 import com.brinedor.standin.GameServerStandIn;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import adserver.AdServerStandIn;
 
 /**
@@ -9,6 +12,8 @@ import adserver.AdServerStandIn;
  * this application for every test (robolectric.properties); the rest is GameApplication's.
  */
 public class HostApplication extends GameApplication {
+    private static final Set<Thread> startThreads = new HashSet<>();
+
     @Override
     public void onCreate() {
         try {
@@ -19,14 +24,21 @@ public class HostApplication extends GameApplication {
         }
         // no Google Play services here: the advertising id look-ups fail at once
         org.robolectric.Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         super.onCreate();
+        startThreads.clear();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getName().startsWith(GameApplication.class.getName() + "$")) {
+                startThreads.add(thread);
+            }
+        }
     }
 
-    /** Waits until the start-up work on GameApplication's looper threads is done. */
+    /** Waits (up to 10 s each) until this application's start-up looper threads are idle. */
     public static void awaitStart() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            while (thread.getClass().getName().startsWith(GameApplication.class.getName() + "$") && thread.isAlive()
-                    && !java.util.Arrays.toString(thread.getStackTrace()).contains("android.os.Looper.loop(")) {
+        for (Thread thread : startThreads) {
+            for (int i = 0; i < 2000 && thread.isAlive()
+                    && !java.util.Arrays.toString(thread.getStackTrace()).contains("android.os.Looper.loop("); i++) {
                 Thread.sleep(5);
             }
         }
