@@ -1,8 +1,8 @@
 // Stand-in of the card game (its session, game and record), which is not part of the project: the
 // real game deals and moves the cards and draws them with libGDX. This one holds only the state
 // the app's screens read and set, keeps the game in cards_moves.txt each second while autosave is
-// on, and a
-// plain view stands where the renderer draws (a tap on it is the game's "menu bar" request, 4).
+// on, and a plain view stands where the renderer draws (a tap on it is the game's "menu bar"
+// request, 4).
 // It runs on the launcher's game thread and counts the play time on Android's uptime clock.
 package unnamed;
 
