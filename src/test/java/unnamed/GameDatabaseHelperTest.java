@@ -3,11 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+/** On a plain Application: the app's own start-up would make the database first. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class GameDatabaseHelperTest {
     private static final Set<String> TABLES = new HashSet<>(Arrays.asList(
             "tbl_record", "tbl_challenge_record", "tbl_medal_record", "tbl_game_theme", "tbl_theme_plugin"));

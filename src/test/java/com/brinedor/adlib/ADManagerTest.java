@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,9 +64,11 @@ import unnamed.BaseVideoAdListener;
 /**
  * The ad jobs through ADManager. ADManager is a process singleton: the first test inits it once
  * with the bundled config and waits for the online config of the stand-in server; every test
- * leaves the switches as it found them.
+ * leaves the switches as it found them. It runs on a plain Application, without the app's own
+ * start-up, so that only this test's init makes the ads.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ADManagerTest {
 
     private static boolean inited = false;

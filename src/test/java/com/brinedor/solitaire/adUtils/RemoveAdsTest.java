@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.brinedor.adlib.ADManager;
 import com.brinedor.inapppay.IabHelper;
+import com.brinedor.solitaire.android.HostApplication;
 import com.brinedor.solitaire.android.R;
 import com.brinedor.solitaire.android.dialogs.CommonDialog;
 import com.brinedor.solitaire.android.dialogs.PRODialog;
 import com.brinedor.solitaire.android.theme.GameTheme;
 import com.brinedor.solitaire.android.theme.GameThemeManager;
-import com.brinedor.solitaire.android.theme.plugin.ThemePluginManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,10 +39,10 @@ public class RemoveAdsTest {
     private Activity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReflectionHelpers.setStaticField(AdRemovalManager.class, "instance", null);
-        ThemePluginManager.getInstance().init(activity.getApplicationContext());
+        HostApplication.awaitStart();
     }
 
     @After

@@ -3,7 +3,6 @@ package com.brinedor.solitaire.android;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -289,6 +288,15 @@ public class AndroidLauncherTest {
         settle();
         assertFalse(GameThemeSettingFragment.getInstance().isAdded());
         assertEquals("Winning deal", text(R.id.main_text_current_mode));
+    }
+
+    @Test
+    public void aThemeNotificationOpensTheDownloadScreenOfItsTheme() throws Exception {
+        launch(new Intent().putExtra("new_theme_download", true).putExtra("id", 200).putExtra("url", "http://127.0.0.1/p.png"));
+        Intent download = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(DownloadThemeActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals(200, download.getIntExtra("id", 0));
+        assertEquals("http://127.0.0.1/p.png", download.getStringExtra("url"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.brinedor.push.PushHelpr;
 import com.brinedor.push.PushHelprLisener;
 import com.brinedor.solitaire.android.theme.GameTheme;
 import com.brinedor.solitaire.android.theme.GameThemeManager;
-import com.brinedor.solitaire.android.theme.plugin.ThemePluginManager;
 import com.brinedor.standin.GameServerStandIn;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 
 import unnamed.AppHelper;
 import unnamed.DataInitializer;
@@ -97,15 +95,21 @@ public class PushTest {
         Robolectric.buildService(SolitaireFirebaseMessagingService.class, intent).create().startCommand(0, 1);
     }
 
-    private List<Notification> notifications() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    /** The notification the check accepts; null when there is none. */
+    private Notification notification(java.util.function.Predicate<Notification> check) {
+        for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (check.test(shown)) {
+                return shown;
+            }
+        }
+        return null;
     }
 
     @Test
     public void aNewThemePushSavesTheThemeAndShowsItsNotification() throws Exception {
         String base = GameServerStandIn.start();
         PushHelpr.init(app, "Solitaire", AndroidLauncher.class, R.drawable.logo, R.drawable.small_icon, "", false, null);
-        ThemePluginManager.getInstance().init(app);
+        HostApplication.awaitStart();
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         }
@@ -117,12 +121,11 @@ public class PushTest {
         deliver(newTheme);
         GameTheme saved = GameThemeManager.getInstance().findGameTheme(321);
         assertEquals("Autumn", saved.getThemeName());
-        for (int i = 0; i < 500 && notifications().isEmpty(); i++) {
+        for (int i = 0; i < 500 && notification(shown -> shown.contentView != null) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        Notification shown = notifications().get(0);
-        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        Intent open = shadowOf(notification(shown -> shown.contentView != null).contentIntent).getSavedIntent();
         assertEquals(AndroidLauncher.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("new_theme_download", false));
         assertEquals(321, open.getIntExtra("id", 0));
@@ -138,7 +141,7 @@ public class PushTest {
     public void anyOtherPushShowsThePlainNotificationAndWakesTheLockScreen() {
         AppHelper.setLockscreenEnabled(app, true);
         deliver(push("gcm.notification.title", "Hello", "gcm.notification.body", "Come and play"));
-        Notification shown = notifications().get(0);
+        Notification shown = notification(n -> "Hello".equals(String.valueOf(shadowOf(n).getContentTitle())));
         assertEquals("Hello", shadowOf(shown).getContentTitle().toString());
         assertEquals("Come and play", shadowOf(shown).getContentText().toString());
         assertEquals(AndroidLauncher.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());

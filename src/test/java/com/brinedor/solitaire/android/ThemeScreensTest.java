@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.brinedor.adlib.ADManagerTest;
 import com.brinedor.solitaire.android.theme.GameTheme;
 import com.brinedor.solitaire.android.theme.GameThemeManager;
-import com.brinedor.solitaire.android.theme.plugin.ThemePluginManager;
 import com.brinedor.standin.GameServerStandIn;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -45,7 +44,7 @@ public class ThemeScreensTest {
     @Before
     public void setUp() throws Exception {
         base = GameServerStandIn.start();
-        ThemePluginManager.getInstance().init(app);
+        HostApplication.awaitStart();
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         }

@@ -11,9 +11,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.brinedor.adlib.ADManagerTest;
+import com.brinedor.solitaire.android.HostApplication;
 import com.brinedor.solitaire.android.R;
 import com.brinedor.standin.GameServerStandIn;
-import com.brinedor.solitaire.android.theme.plugin.ThemePluginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +49,7 @@ public class ExitViewTest {
         GameServerStandIn.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ADManagerTest.ready(activity, "MoreApps");
-        ThemePluginManager.getInstance().init(activity.getApplicationContext());
+        HostApplication.awaitStart();
         List<String> calls = new ArrayList<>();
 
         ExitView view = shownOn(activity, calls);
