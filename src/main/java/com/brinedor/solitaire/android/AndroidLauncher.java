@@ -16,7 +16,9 @@ import com.brinedor.solitaire.android.fragments.GameScreenFragment;
 import com.brinedor.solitaire.android.fragments.GameThemeSettingFragment;
 import com.brinedor.solitaire.android.theme.GameTheme;
 import com.brinedor.solitaire.android.theme.GameThemeManager;
+import com.brinedor.solitaire.android.views.ExitView;
 
+import unnamed.AppHelper;
 import unnamed.GameSession;
 
 /**
@@ -79,6 +81,7 @@ public class AndroidLauncher extends Activity {
         gameFragment = new GameScreenFragment();
         getFragmentManager().beginTransaction().add(R.id.fragment_container, gameFragment).commit();
         getFragmentManager().executePendingTransactions();
+        final GameTheme theme = GameThemeManager.getInstance().getCurrentGameTheme();
         // the game starts once its view is up, so its first messages find the game screen's views
         findViewById(R.id.game_view).post(new Runnable() {
             @Override
@@ -86,6 +89,7 @@ public class AndroidLauncher extends Activity {
                 postTask(new PostTask() {
                     @Override
                     public void doPostTask(GameSession gameSession) {
+                        gameSession.config.applyGameTheme(theme);
                         gameSession.start();
                     }
                 });
@@ -93,6 +97,9 @@ public class AndroidLauncher extends Activity {
         });
         registerReceiver(themeChangeReceiver, new IntentFilter(getPackageName() + ".theme_change_update"));
         ADManager.getInstance().onCreate(this);
+        if (AppHelper.isAppUnused(this)) {
+            startActivity(new Intent(this, GuideActivity.class));
+        }
         openExtras(getIntent());
     }
 
@@ -165,7 +172,7 @@ public class AndroidLauncher extends Activity {
         if (settings.isAdded()) {
             settings.onBackPressed();
         } else if (!ADManager.getInstance().onBackPressed(this)) {
-            super.onBackPressed();
+            ExitView.show(this, null);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import com.brinedor.adlib.platforms.AdPlatform;
 import com.brinedor.adlib.utils.CommUtil;
 import com.brinedor.push.PushHelpr;
 import com.brinedor.push.PushHelprLisener;
+import com.brinedor.solitaire.android.daemon.Service1;
 import com.brinedor.solitaire.android.theme.plugin.ThemePluginManager;
 import com.brinedor.solitaire.datastore.ChallengeManager;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -366,6 +368,7 @@ public class GameApplication extends Application implements PushHelprLisener {
                 if (AppHelper.isLockscreenEnabled(this)) {
                     BackgroundService.startService(this);
                 }
+                startService(new Intent(this, Service1.class));
 
 
                 try {

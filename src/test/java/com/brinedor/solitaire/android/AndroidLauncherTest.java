@@ -3,6 +3,7 @@ package com.brinedor.solitaire.android;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import unnamed.AdDataCache;
+import unnamed.AppHelper;
 import unnamed.GameDatabaseHelper;
 import unnamed.GameSession;
 
@@ -74,6 +76,11 @@ public class AndroidLauncherTest {
     }
 
     private void launch(Intent intent) throws Exception {
+        AppHelper.setAppUsed(app, true);
+        start(intent);
+    }
+
+    private void start(Intent intent) throws Exception {
         GameThemeManagerTest.freshThemes(app);
         controller = Robolectric.buildActivity(AndroidLauncher.class, intent).setup();
         launcher = controller.get();
@@ -108,6 +115,23 @@ public class AndroidLauncherTest {
 
     private GameWorld world() {
         return session.getState().getWorld();
+    }
+
+    @Test
+    public void aFirstStartOpensTheGuideAndASecondDoesNot() throws Exception {
+        start(new Intent());
+        Intent guide = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        Robolectric.buildActivity(GuideActivity.class, guide).setup();
+        close();
+        start(new Intent());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void theGameStartsWithTheCurrentTheme() throws Exception {
+        launch(new Intent());
+        assertEquals(GameThemeManager.getInstance().getCurrentGameTheme().getThemeId(), appliedTheme());
     }
 
     @Test
@@ -300,7 +324,7 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void backClosesTheAdOnScreenFirstThenLeaves() throws Exception {
+    public void backClosesTheAdOnScreenFirstThenAsksBeforeLeaving() throws Exception {
         launch(new Intent());
         InterstitialAd.fetch("back");
         shadowOf(Looper.getMainLooper()).idle();
@@ -311,7 +335,10 @@ public class AndroidLauncherTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(launcher.isFinishing());
         launcher.onBackPressed();
-        assertTrue(launcher.isFinishing());
+        settle();
+        launcher.findViewById(R.id.exit_no).performClick();
+        assertNull(launcher.findViewById(R.id.exit_no));
+        assertFalse(launcher.isFinishing());
     }
 
     @Test

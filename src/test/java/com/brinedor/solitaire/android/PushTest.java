@@ -140,6 +140,7 @@ public class PushTest {
     @Test
     public void anyOtherPushShowsThePlainNotificationAndWakesTheLockScreen() {
         AppHelper.setLockscreenEnabled(app, true);
+        shadowOf(app).clearStartedServices();
         deliver(push("gcm.notification.title", "Hello", "gcm.notification.body", "Come and play"));
         Notification shown = notification(n -> "Hello".equals(String.valueOf(shadowOf(n).getContentTitle())));
         assertEquals("Hello", shadowOf(shown).getContentTitle().toString());
