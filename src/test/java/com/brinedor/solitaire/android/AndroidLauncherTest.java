@@ -3,6 +3,7 @@ package com.brinedor.solitaire.android;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import com.brinedor.solitaire.android.theme.GameTheme;
 import com.brinedor.solitaire.android.theme.GameThemeManager;
 import com.brinedor.solitaire.android.theme.GameThemeManagerTest;
 import com.brinedor.solitaire.datastore.ChallengeManager;
+import com.brinedor.standin.GameServerStandIn;
 import com.heyzap.sdk.ads.InterstitialAd;
 
 import org.junit.After;
@@ -88,8 +90,12 @@ public class AndroidLauncherTest {
         settle();
     }
 
-    /** Runs the game thread and the main looper until the work between them is done. */
     private void settle() throws InterruptedException {
+        settle(launcher);
+    }
+
+    /** Runs the launcher's game thread and the main looper until the work between them is done. */
+    static void settle(AndroidLauncher launcher) throws InterruptedException {
         for (int i = 0; i < 3; i++) {
             CountDownLatch done = new CountDownLatch(1);
             launcher.postTask(s -> done.countDown());
@@ -242,6 +248,7 @@ public class AndroidLauncherTest {
         assertEquals("Moves: 0", text(R.id.main_text_moves));
     }
 
+    /** The theme screen's row of the theme, or null. */
     private View themeRow(int themeId) {
         ListView list = launcher.findViewById(R.id.list_view);
         ListAdapter rows = list.getAdapter();
@@ -251,7 +258,38 @@ public class AndroidLauncherTest {
                 return rows.getView(i, null, list);
             }
         }
-        throw new AssertionError(themeId);
+        return null;
+    }
+
+    @Test
+    public void theThemeScreenListsTheServersThemesAndKeepsThePickedTheme() throws Exception {
+        AdDataCache.getInstance(app).setProbability("GameStart", 0f);
+        launch(new Intent());
+        GameServerStandIn.stop();
+        try {
+            click(R.id.main_btn_setting);
+            Thread.sleep(500);
+            settle();
+            assertNull(themeRow(200));
+            assertNotNull(themeRow(5));
+        } finally {
+            GameServerStandIn.start();
+        }
+        launcher.onBackPressed();
+        settle();
+        click(R.id.main_btn_setting);
+        for (int i = 0; i < 500 && themeRow(200) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(themeRow(200));
+
+        themeRow(5).performClick();
+        launcher.onBackPressed();
+        settle();
+        assertEquals(5, GameThemeManager.getInstance().getCurrentGameTheme().getThemeId());
+        click(R.id.main_btn_setting);
+        assertEquals(View.VISIBLE, themeRow(5).findViewById(R.id.theme_item_using).getVisibility());
     }
 
     private int appliedTheme() {

@@ -1,6 +1,7 @@
 package com.brinedor.solitaire.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,19 @@ public class ThemeScreensTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The plugin cells' titles under view, in order. */
+    private static List<String> titles(View view) {
+        List<String> titles = new ArrayList<>();
+        if (view.getId() == R.id.plugin_cell_title) {
+            titles.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                titles.addAll(titles(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return titles;
+    }
+
     private DownloadThemeActivity open(int themeId, String downloadUrl) throws Exception {
         GameThemeManager.getInstance().saveGameThemeRecord(GameTheme.makeInnerOnlineGameTheme(40, themeId, "Pushed", themeId,
                 themeId, themeId, base + "/bg.png", base + "/bgl.png", downloadUrl, false, null));
@@ -108,11 +122,15 @@ public class ThemeScreensTest {
     }
 
     @Test
-    public void oldLockScreenShowsThePluginPanelOnATapAndHidesIt() {
+    public void oldLockScreenShowsThePluginPanelWithTheTopPluginsOnATapAndHidesIt() throws Exception {
         Activity screen = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
         View panel = screen.findViewById(R.id.part_plugins);
         screen.findViewById(R.id.image_view_drag).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
+        View roll = screen.findViewById(R.id.plugins_top);
+        await(() -> titles(roll).contains("Plugin 1"));
+        assertEquals("Plugin 1", titles(roll).get(0));
+        assertFalse(titles(roll).contains("Plugin 2"));
         panel.performClick();
         assertEquals(View.GONE, panel.getVisibility());
     }

@@ -94,15 +94,28 @@ public class GameThemeSettingFragment extends BaseFragment implements View.OnCli
         listAdapter.setList(items);
 
         listAdapter.notifyCurGameThemeChanged(GameThemeManager.getInstance().getNowGameTheme());
+        // the server's list, merged into the stored one; offline the stored list stays
+        GameThemeManager.getInstance().requestGameThemes(new GameThemeManager.RequestGameThemesListener() {
+            @Override
+            public void onRequestResult(List<GameTheme> gameThemes) {
+                items = gameThemes;
+                listAdapter.setList(items);
+            }
+
+            @Override
+            public void onRequestFailed(String errorMessage) {
+            }
+        });
     }
 
     @Override
     public void onBackPressed() {
         if(toApplyGameTheme!=null){
             GameTheme nowGameTheme = GameThemeManager.getInstance().getNowGameTheme();
-            // Applies only when there is no current theme, its id is -1, or it differs from the
-            // pick. toApplyGameTheme is not cleared afterwards.
+            // Applies and saves only when there is no current theme, its id is -1, or it differs
+            // from the pick. toApplyGameTheme is not cleared afterwards.
             if(nowGameTheme==null||nowGameTheme.getThemeId()==-1||!nowGameTheme.equals(toApplyGameTheme)){
+                GameThemeManager.getInstance().saveCurrentGameThemeId(toApplyGameTheme.getThemeId());
                 runOnGameThread(new AndroidLauncher.PostTask(){
                     @Override
                     public void doPostTask(GameSession gameSession) {
