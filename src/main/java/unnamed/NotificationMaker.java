@@ -80,8 +80,8 @@ public class NotificationMaker {
 
 
                 // FLAG_UPDATE_CURRENT replaces the extras of an existing pending intent with
-                // request code 0.
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+                // request code -2, which no other notification of the app uses.
+                PendingIntent contentIntent = PendingIntent.getActivity(context, -2, notificationIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 Uri soundUri = null;

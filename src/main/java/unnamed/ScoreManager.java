@@ -65,7 +65,9 @@ public class ScoreManager {
      * when there is none.
      */
     public GameRecord getBestRecord(boolean threeCard) {
-        List<GameRecord> best = query("f_is_three = ?", new String[]{threeCard ? "1" : "0"}, 1);
+        // rows from before version 2 of the database have no draw mode: one-card draw
+        List<GameRecord> best = query(threeCard ? "f_is_three = ?" : "(f_is_three = ? or f_is_three is null)",
+                new String[]{threeCard ? "1" : "0"}, 1);
         return best.isEmpty() ? null : best.get(0);
     }
 

@@ -68,10 +68,8 @@ public class GameDatabaseHelperTest {
         assertEquals(6, db.getVersion());
         assertEquals(TABLES, tables(db));
         assertTrue(columns(db, "tbl_record").contains("f_is_three"));
-        try (Cursor c = db.rawQuery("select f_score from tbl_record", null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals(500, c.getInt(0));
-        }
+        // the old game keeps its score, as a one-card draw
+        assertEquals(500, ScoreManager.getInstance(context).getBestRecord(false).getScore());
     }
 
     @Test

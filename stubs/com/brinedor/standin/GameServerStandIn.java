@@ -1,7 +1,7 @@
 // Stand-in of the game's server (api.game.example, the ranking, nickname, daily-challenge, theme
 // and plugin endpoints ServerApi calls, and the mini-games list GamesApi reads) and of its file
-// host (cdn.assets.example, theme zips and images), on 127.0.0.1 at a free port. Scores, counts
-// and names are kept in memory while it runs.
+// host (cdn.assets.example, theme zips and images, a plain page for each listed game), on
+// 127.0.0.1 at a free port. Scores, counts and names are kept in memory while it runs.
 package com.brinedor.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -83,6 +83,11 @@ public final class GameServerStandIn {
                 String ext = name.substring(name.lastIndexOf('.') + 1);
                 body = ext.equals("zip") ? themeZip(Integer.parseInt(name.substring(0, 3))) : image(name, ext, 64, 64);
                 type = ext.equals("zip") ? "application/zip" : "image/" + ext;
+            } else if (path.startsWith("/games/")) {
+                // a listed game's page: a plain page named after its folder
+                String dir = path.substring(7, path.indexOf('/', 7));
+                body = ("<!DOCTYPE html><html><body><h1>" + dir + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+                type = "text/html";
             } else if (path.equals("/lockscreen/game/list")) {
                 body = gameList().toString().getBytes(StandardCharsets.UTF_8);
             } else {

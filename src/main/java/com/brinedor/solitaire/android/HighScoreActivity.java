@@ -122,6 +122,7 @@ public class HighScoreActivity extends BaseActivity implements View.OnClickListe
         };
 
         gestureDetector = new GestureDetector(HighScoreActivity.this, onGestureListener);
+        recyclerView.setOnTouchListener(this);
     }
 
     @Override

@@ -139,7 +139,9 @@ public class SolitaireFirebaseMessagingService extends FirebaseMessagingService 
         intent.putExtra("new_theme_download", true);
         intent.putExtra("id", id);
         intent.putExtra("url", previewUrl);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // each kind of notification has its own request code (a theme's is its id, 0 and up), so
+        // a tap opens its own target
+        PendingIntent contentIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteView = new RemoteViews(getPackageName(), R.layout.theme_notification_layout);
         if (Build.VERSION.SDK_INT >= 24) {
             mBuilder.setCustomContentView(remoteView);
@@ -177,7 +179,7 @@ public class SolitaireFirebaseMessagingService extends FirebaseMessagingService 
         Notification notification;
         Intent intent = new Intent(this, AndroidLauncher.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setSmallIcon(R.drawable.small_icon).setLargeIcon(((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap())
                 .setContentTitle(title)
                 .setContentText(textBody).setAutoCancel(true).setContentIntent(contentIntent);

@@ -1,6 +1,7 @@
 package com.brinedor.solitaire.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,7 +107,7 @@ public class PushTest {
     }
 
     @Test
-    public void aNewThemePushSavesTheThemeAndShowsItsNotification() throws Exception {
+    public void aNewThemePushSavesTheThemeAndShowsItsNotificationBesideThePlainOne() throws Exception {
         String base = GameServerStandIn.start();
         PushHelpr.init(app, "Solitaire", AndroidLauncher.class, R.drawable.logo, R.drawable.small_icon, "", false, null);
         HostApplication.awaitStart();
@@ -116,6 +117,7 @@ public class PushTest {
         String theme = new JSONObject().put("id", 321).put("order", 3).put("card_face_id", 321).put("card_back_id", 321)
                 .put("card_table_id", 321).put("name", "Autumn").put("bg_url", base + "/bg.png").put("bg_land_url", base + "/bgl.png")
                 .put("download_url", base + "/game/321.zip").put("preview_url", base + "/preview.png").toString();
+        deliver(push("gcm.notification.title", "Hello", "gcm.notification.body", "Come and play"));
         Intent newTheme = push("data_key", "NewTheme", "msg_title", "New theme", "msg_body", "Autumn is here",
                 "msg_icon", base + "/icon.png", "theme", theme);
         deliver(newTheme);
@@ -130,6 +132,8 @@ public class PushTest {
         assertTrue(open.getBooleanExtra("new_theme_download", false));
         assertEquals(321, open.getIntExtra("id", 0));
         assertEquals(base + "/preview.png", open.getStringExtra("url"));
+        Notification plain = notification(n -> "Hello".equals(String.valueOf(shadowOf(n).getContentTitle())));
+        assertFalse(shadowOf(plain.contentIntent).getSavedIntent().hasExtra("new_theme_download"));
 
         saved.setCardBackID(7);
         GameThemeManager.getInstance().saveGameThemeRecord(saved);

@@ -33,9 +33,12 @@ public class RunProgram {
     public void run() throws Exception {
         HostApplication.awaitStart();
         AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        // a second at a time, the game thread's ticks of each second done before the next
+        for (int second = 0; second < 5; second++) {
+            AndroidLauncherTest.settle(launcher);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        AndroidLauncherTest.settle(launcher);
 
         File out = new File("target/program");
         out.mkdirs();

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,12 +79,21 @@ public class ScreensTest {
         db.insert("tbl_record", null, v);
     }
 
+    /** A quick swipe across the view, dx pixels sideways. */
+    private static void fling(View view, float dx) {
+        long t = SystemClock.uptimeMillis();
+        float x = dx < 0 ? 900 : 100;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx / 2, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, 300, 0));
+    }
+
     private static String cell(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
     @Test
-    public void highScoresListBothModesAndShareTheBest() {
+    public void highScoresListBothModesSwitchedByAFlingAndShareTheBest() {
         SQLiteDatabase db = GameDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.delete("tbl_record", null, null);
         ActivityController<HighScoreActivity> controller = Robolectric.buildActivity(HighScoreActivity.class).setup();
@@ -108,12 +119,13 @@ public class ScreensTest {
         assertEquals("4", cell(list, 3, R.id.jy_highscore_item_ranknum));
         assertEquals(new SimpleDateFormat("yy/MM/dd").format(new Date(day)), cell(list, 0, R.id.jy_highscore_item_date));
 
-        screen.findViewById(R.id.jy_highscore_vegas_btn).performClick();
+        fling(list, -600);
         idle();
         assertEquals(1, list.getAdapter().getItemCount());
 
-        screen.findViewById(R.id.jy_highscore_standard_btn).performClick();
+        fling(list, 600);
         idle();
+        assertEquals(4, list.getAdapter().getItemCount());
         PackageInfo twitter = new PackageInfo();
         twitter.packageName = "com.twitter.android";
         shadowOf(screen.getPackageManager()).installPackage(twitter);
