@@ -12,8 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TableLayout;
-import android.widget.TableRow;
 
 import com.brinedor.commonlibrary.view.ViewPagerAutoRoll;
 import com.brinedor.solitaire.android.R;
@@ -123,22 +121,19 @@ public class PluginsContainer extends LinearLayout {
      */
     class TopPluginPageAdapter extends PagerAdapter {
 
-        private List<View> views = new ArrayList<View>();
+        private List<PluginsPagerView> views = new ArrayList<PluginsPagerView>();
         private int topPluginCount = 0;
 
         public TopPluginPageAdapter() {
-            views.add(LayoutInflater.from(getContext()).inflate(R.layout.plugin_pager_layout, null));
-            views.add(LayoutInflater.from(getContext()).inflate(R.layout.plugin_pager_layout, null));
-            views.add(LayoutInflater.from(getContext()).inflate(R.layout.plugin_pager_layout, null));
+            views.add(new PluginsPagerView(getContext()));
+            views.add(new PluginsPagerView(getContext()));
+            views.add(new PluginsPagerView(getContext()));
         }
 
         /** Puts the plugin in the next free cell: nine cells a page, three by three. */
         public void addTopPlugin(PluginModel model) {
             if (topPluginCount < views.size() * 9) {
-                TableLayout table = (TableLayout) views.get(topPluginCount / 9).findViewById(R.id.cell_table);
-                TableRow row = (TableRow) table.getChildAt(topPluginCount % 9 / 3);
-                ((PluginsCellView) row.getChildAt(topPluginCount % 3)).setPluginModel(model);
-                topPluginCount++;
+                views.get(topPluginCount++ / 9).addPlugin(model);
             }
         }
 
