@@ -238,15 +238,7 @@ public class ADManagerTest {
     @Test
     public void nativeAdReachesDisplayHelperAndClicksAreCounted() throws Exception {
         final List<String> events = new ArrayList<>();
-        AdListener listener = new AdListener() {
-            @Override
-            public void onAdLoaded(AdPlatform platform, AdKind adKind, String location) {
-            }
-
-            @Override
-            public void onAdLoadFailed(AdPlatform platform, AdKind adKind, String location, int code, String msg) {
-            }
-
+        AdListener listener = new QuietListener() {
             @Override
             public void onAdDisplayed(AdPlatform platform, AdKind adKind, String location) {
                 events.add("displayed " + platform + " " + adKind + " " + location);
@@ -255,10 +247,6 @@ public class ADManagerTest {
             @Override
             public void onAdClicked(AdPlatform platform, AdKind adKind, String location) {
                 events.add("clicked " + location + " " + ADManager.getInstance().getAdClickCount());
-            }
-
-            @Override
-            public void onAdClosed(AdPlatform platform, AdKind adKind, String location) {
             }
         };
         ADManager.getInstance().addAdListener(listener);
@@ -395,6 +383,32 @@ public class ADManagerTest {
         assertEquals("Install", record.getString("actionText"));
         assertTrue(record.getLong("showTime") > 0 && record.getLong("clickTime") > 0 && record.getLong("closeTime") > 0);
         assertNull(app.getSharedPreferences("ad_data_statistics_sec", 0).getString("ad_data", null));
+    }
+
+    /**
+     * An ad listener that hears nothing; a test overrides the events it records. Not a video
+     * listener, so it hears the other ad kinds.
+     */
+    public static class QuietListener implements AdListener {
+        @Override
+        public void onAdLoaded(AdPlatform platform, AdKind adKind, String location) {
+        }
+
+        @Override
+        public void onAdLoadFailed(AdPlatform platform, AdKind adKind, String location, int code, String msg) {
+        }
+
+        @Override
+        public void onAdDisplayed(AdPlatform platform, AdKind adKind, String location) {
+        }
+
+        @Override
+        public void onAdClicked(AdPlatform platform, AdKind adKind, String location) {
+        }
+
+        @Override
+        public void onAdClosed(AdPlatform platform, AdKind adKind, String location) {
+        }
     }
 
     /**
@@ -559,23 +573,7 @@ public class ADManagerTest {
     @Test
     public void startupAdIsAddedAndShownAtAppLaunch() throws Exception {
         final List<String> events = new ArrayList<>();
-        AdListener listener = new AdListener() {
-            @Override
-            public void onAdLoaded(AdPlatform platform, AdKind adKind, String location) {
-            }
-
-            @Override
-            public void onAdLoadFailed(AdPlatform platform, AdKind adKind, String location, int code, String msg) {
-            }
-
-            @Override
-            public void onAdDisplayed(AdPlatform platform, AdKind adKind, String location) {
-            }
-
-            @Override
-            public void onAdClicked(AdPlatform platform, AdKind adKind, String location) {
-            }
-
+        AdListener listener = new QuietListener() {
             @Override
             public void onAdClosed(AdPlatform platform, AdKind adKind, String location) {
                 events.add("closed " + platform + " " + location);

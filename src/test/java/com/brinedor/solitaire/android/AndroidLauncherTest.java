@@ -171,12 +171,11 @@ public class AndroidLauncherTest {
     @Test
     public void pauseShowsTheMaskAndThePauseAdAndThePluginPanelPausesToo() throws Exception {
         List<String> shown = new ArrayList<>();
-        AdListener listener = new AdListener() {
-            public void onAdLoaded(AdPlatform p, AdKind k, String l) { }
-            public void onAdLoadFailed(AdPlatform p, AdKind k, String l, int c, String m) { }
-            public void onAdDisplayed(AdPlatform p, AdKind k, String l) { shown.add(l); }
-            public void onAdClicked(AdPlatform p, AdKind k, String l) { }
-            public void onAdClosed(AdPlatform p, AdKind k, String l) { }
+        AdListener listener = new ADManagerTest.QuietListener() {
+            @Override
+            public void onAdDisplayed(AdPlatform p, AdKind k, String l) {
+                shown.add(l);
+            }
         };
         ADManagerTest.ready(Robolectric.buildActivity(Activity.class).setup().get(), "Pause", "PauseNew");
         ADManager.getInstance().addAdListener(listener);
@@ -278,10 +277,7 @@ public class AndroidLauncherTest {
         launcher.onBackPressed();
         settle();
         click(R.id.main_btn_setting);
-        for (int i = 0; i < 500 && themeRow(200) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GameThemeManagerTest.await(() -> themeRow(200) != null);
         assertNotNull(themeRow(200));
 
         themeRow(5).performClick();

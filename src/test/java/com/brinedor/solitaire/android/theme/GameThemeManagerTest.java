@@ -56,7 +56,7 @@ public class GameThemeManagerTest {
     }
 
     /** Runs the main looper, where the callbacks arrive, until done says so. */
-    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -11,18 +11,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brinedor.solitaire.android.HostApplication;
 import com.brinedor.solitaire.android.PluginApplyReceiver;
 import com.brinedor.solitaire.android.R;
 import com.brinedor.solitaire.android.theme.GameTheme;
 import com.brinedor.solitaire.android.theme.GameThemeManager;
+import com.brinedor.solitaire.android.theme.GameThemeManagerTest;
 import com.brinedor.solitaire.android.theme.plugin.PluginModel;
 import com.brinedor.solitaire.android.theme.plugin.ThemePlugin;
 import com.brinedor.solitaire.android.theme.plugin.ThemePluginManager;
@@ -46,8 +45,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import unnamed.GameDatabaseHelper;
-
 @RunWith(RobolectricTestRunner.class)
 public class PluginsTest {
     private static final String UPDATE_ACTION = "com.brinedor.solitaire.theme_change_update";
@@ -58,13 +55,8 @@ public class PluginsTest {
     public void setUp() throws Exception {
         GameServerStandIn.start();
         app = RuntimeEnvironment.getApplication();
-        HostApplication.awaitStart();
-        app.getSharedPreferences("game_theme_manager", 0).edit().clear().commit();
-        SQLiteDatabase db = GameDatabaseHelper.getInstance(app).getWritableDatabase();
-        db.delete("tbl_game_theme", null, null);
-        db.delete("tbl_theme_plugin", null, null);
+        GameThemeManagerTest.freshThemes(app);
         plugins = ThemePluginManager.getInstance();
-        plugins.init(app);
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         }
