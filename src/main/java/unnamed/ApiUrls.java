@@ -6,7 +6,7 @@ package unnamed;
 public class ApiUrls {
 
 	public static String buildUrl(String api) {
-		return new StringBuilder(System.getProperty("solitaire.api.base", "http://api.game.example")).append("/").append(api).toString();
+		return new StringBuilder(System.getProperty("solitaire.api.base", "https://api.game.example")).append("/").append(api).toString();
 	}
 
 	public static final String adsListUrl = buildUrl("ads/fetch_ads_lists");

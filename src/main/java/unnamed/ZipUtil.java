@@ -24,7 +24,8 @@ public class ZipUtil {
     }
 
     /**
-     * Extracts every entry of zipFile below the folder destPath, keeping the entries' folders.
+     * Extracts every entry of zipFile below the folder destPath, keeping the entries' folders. An
+     * entry whose path leads outside destPath stops the extraction with an IOException.
      */
     public static void unzip(File zipFile, String destPath) throws IOException {
         File dest = new File(destPath);
@@ -33,6 +34,9 @@ public class ZipUtil {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(dest, entry.getName());
+                if (!target.getCanonicalPath().startsWith(dest.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Entry outside the folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;

@@ -118,6 +118,7 @@ public class PluginApplyReceiver extends BroadcastReceiver {
                 }
                 out.flush();
                 out.close();
+                is.close();
                 result = true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -145,8 +145,8 @@ public class SolitireLockScreenActivity extends Activity implements OnClickListe
             
         }, 0, 5000);
         
-        // finalDistanceY is raw pixels, while both gaps are converted from dp.
-        finalDistanceY = 60;
+        // finalDistanceY and both gaps are converted from dp.
+        finalDistanceY = DensityUtils.dip2px(SolitireLockScreenActivity.this, 60);
         gapY = DensityUtils.dip2px(SolitireLockScreenActivity.this, 45);
         gapX = DensityUtils.dip2px(SolitireLockScreenActivity.this, 30);
         
@@ -346,9 +346,9 @@ public class SolitireLockScreenActivity extends Activity implements OnClickListe
 		float vy = vPosition[1];
 		
 		// A target counts as hit when the card lies within gapX horizontally and within gapY of a
-		// point finalDistanceY below the target. With the target at y=1000 and the card at y=1070,
-		// |1070-1000-60| = 10, which is under gapY. The camera, solitaire, home order decides
-		// overlaps and must match cardStayFinal.
+		// point finalDistanceY below the target. At density 1, with the target at y=1000 and the
+		// card at y=1070, |1070-1000-60| = 10, which is under gapY. The camera, solitaire, home
+		// order decides overlaps and must match cardStayFinal.
 		if (Math.abs(vx-lock_camera_rawX)<gapX && Math.abs(vy-lock_camera_rawY-finalDistanceY)< gapY)
 		{
 			lock_camera.setAlpha(0.6f);

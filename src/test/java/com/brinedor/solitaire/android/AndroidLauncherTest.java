@@ -309,6 +309,12 @@ public class AndroidLauncherTest {
         app.sendBroadcast(new Intent(app.getPackageName() + ".theme_change_update"));
         settle();
         assertEquals(4, appliedTheme());
+        // reopened and left without a pick, the earlier pick is not applied again
+        click(R.id.main_btn_setting);
+        launcher.onBackPressed();
+        settle();
+        assertEquals(4, appliedTheme());
+        assertEquals(4, GameThemeManager.getInstance().getCurrentGameTheme().getThemeId());
 
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);

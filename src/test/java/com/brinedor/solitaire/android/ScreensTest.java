@@ -93,7 +93,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void highScoresListBothModesSwitchedByAFlingAndShareTheBest() {
+    public void highScoresListBothModesSwitchedByAFlingAndShareTheBest() throws Exception {
         SQLiteDatabase db = GameDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.delete("tbl_record", null, null);
         ActivityController<HighScoreActivity> controller = Robolectric.buildActivity(HighScoreActivity.class).setup();
@@ -131,6 +131,8 @@ public class ScreensTest {
         shadowOf(screen.getPackageManager()).installPackage(twitter);
         screen.findViewById(R.id.jy_highscore_share_ImgV).performClick();
         assertNotNull(screen.sharePopupWindow);
+        // past the double-click guard of the screen's earlier taps
+        Thread.sleep(600);
         screen.sharePopupWindow.getContentView().findViewById(R.id.jy_sharepopup_twitter).performClick();
         Intent sent = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.twitter.android", sent.getPackage());

@@ -1,5 +1,6 @@
 package com.brinedor.solitaire.android.dialogs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -72,8 +73,12 @@ public class FiveFractionDialog extends BaseBannerDialog {
                 Uri uri = Uri.parse("market://details?id=" + getContext().getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getContext().startActivity(goToMarket);
-                AppHelper.markAppPraised(getContext());
+                try {
+                    getContext().startActivity(goToMarket);
+                    AppHelper.markAppPraised(getContext());
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 

@@ -40,10 +40,11 @@ public class RenameDialog extends BaseNoBannerDialog{
     protected void onStart() {
         super.onStart();
         // hack for show keyboard..
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager m = (InputMethodManager) GameApplication.getInstance()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 m.showSoftInput(editText, 0);

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,6 +61,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
     private PluginsContainer pluginsContainer;
     private View pluginsPartView;
     private ViewGroup homeBannerContainer;
+    private final Handler bannerRetryHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,21 +95,21 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Shows the home banner unless the game is paused or the plugins panel is open. Each failed
-     * attempt schedules another one 10 seconds later. A chain of retries ends only when the banner
-     * shows or one of those panels is visible. Every call, from onResume or resumeGame, starts its
-     * own chain.
+     * attempt schedules another one 10 seconds later. A chain of retries ends when the banner
+     * shows, one of those panels is visible or the view is destroyed. Every call, from onResume or
+     * resumeGame, replaces the pending retry, so one chain runs at a time.
      */
     private void showBanner()
     {
+        bannerRetryHandler.removeCallbacksAndMessages(null);
         final boolean gamePaused = gamePausedMaskView.getVisibility() == View.VISIBLE;
         final boolean pluginShowing = pluginsPartView.getVisibility() == View.VISIBLE;
         final boolean shouldShow = !gamePaused && !pluginShowing;
         ADManager adManager = ADManager.getInstance();
         if(shouldShow && !adManager.showBanner(homeBannerContainer, "HomeBanner"))//隔10秒尝试一次
         {
-            // The Handler binds to the calling thread's looper, so the retry runs on the same
-            // thread that called showBanner.
-            new Handler().postDelayed(new Runnable(){
+            // The retry runs on the main thread, where every caller of showBanner runs.
+            bannerRetryHandler.postDelayed(new Runnable(){
                 @Override public void run() {
                     showBanner();
                 }
@@ -119,6 +121,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        bannerRetryHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -82,6 +82,7 @@ public class GameThemeSettingFragment extends BaseFragment implements View.OnCli
 
         mListView = (ListView)view.findViewById(R.id.list_view);
         items = GameThemeManager.getInstance().getGameThemes();
+        toApplyGameTheme = null;
 
         mHeadView = new ThemeHeadView(getActivity());
         // The header is added before setAdapter; older ListView versions reject headers added
@@ -113,7 +114,7 @@ public class GameThemeSettingFragment extends BaseFragment implements View.OnCli
         if(toApplyGameTheme!=null){
             GameTheme nowGameTheme = GameThemeManager.getInstance().getNowGameTheme();
             // Applies and saves only when there is no current theme, its id is -1, or it differs
-            // from the pick. toApplyGameTheme is not cleared afterwards.
+            // from the pick. The pick is cleared each time the screen's view is made.
             if(nowGameTheme==null||nowGameTheme.getThemeId()==-1||!nowGameTheme.equals(toApplyGameTheme)){
                 GameThemeManager.getInstance().saveCurrentGameThemeId(toApplyGameTheme.getThemeId());
                 runOnGameThread(new AndroidLauncher.PostTask(){

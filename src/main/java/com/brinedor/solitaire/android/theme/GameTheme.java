@@ -170,6 +170,11 @@ public class GameTheme {
 		}
 		return super.equals(o);
 	}
+
+	@Override
+	public int hashCode() {
+		return themeId;
+	}
 	
 	
 

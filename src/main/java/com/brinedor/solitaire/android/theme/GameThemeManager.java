@@ -18,6 +18,7 @@ import com.brinedor.solitaire.datastore.ChallengeManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +94,7 @@ public class GameThemeManager {
     }
 
     private static String makeUrl(String name) {
-        return System.getProperty("solitaire.cdn.base", "http://cdn.assets.example") + "/game/" + name;
+        return System.getProperty("solitaire.cdn.base", "https://cdn.assets.example") + "/game/" + name;
     }
 
     public void init(Context context) {
@@ -840,7 +841,7 @@ public class GameThemeManager {
     private Drawable getDrawable(String filePathName, boolean isInAssets) {
         Bitmap bitmap = null;
         try {
-            if (isInAssets) bitmap = BitmapFactory.decodeStream(assetManager.open(filePathName));
+            if (isInAssets) { InputStream in = assetManager.open(filePathName); bitmap = BitmapFactory.decodeStream(in); in.close(); }
             else bitmap = BitmapFactory.decodeFile(rootPath + "/" + filePathName);
         } catch (IOException e) {
             e.printStackTrace();
@@ -1005,6 +1006,7 @@ public class GameThemeManager {
         private DownloadGameThemeListener listener;
         private long downloadStartTime = 0L;
         private long lastDownloadProgressChangedTime = 0L;
+        private int lastBytesWritten = 0;
 
         public AsyncHttpDownloadHandle(GameTheme gameTheme, DownloadGameThemeListener listener) {
             this.gameTheme = gameTheme;
@@ -1028,8 +1030,9 @@ public class GameThemeManager {
 
             if (listener != null) {
                 long currentTime = System.currentTimeMillis();
-                float speed = (bytesWritten / 1024.0f) / ((currentTime - lastDownloadProgressChangedTime) / 1000L);
+                float speed = ((bytesWritten - lastBytesWritten) / 1024.0f) / (Math.max(1L, currentTime - lastDownloadProgressChangedTime) / 1000.0f);
                 lastDownloadProgressChangedTime = currentTime;
+                lastBytesWritten = bytesWritten;
                 listener.onProgress(bytesWritten, totalSize, speed);
             }
         }

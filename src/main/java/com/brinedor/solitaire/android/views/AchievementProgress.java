@@ -48,7 +48,7 @@ public class AchievementProgress extends FrameLayout implements View.OnClickList
     private int progress = 0;
 
     public AchievementProgress(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AchievementProgress(Context context, AttributeSet attrs) {

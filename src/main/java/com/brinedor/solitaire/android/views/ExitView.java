@@ -103,6 +103,9 @@ public class ExitView extends LinearLayout implements View.OnClickListener{
      */
     private void hide() {
         try {
+            if (exitView == this) {
+                exitView = null;
+            }
             ViewGroup parent = (ViewGroup) getParent();
             if (parent != null) {
                 parent.removeView(this);

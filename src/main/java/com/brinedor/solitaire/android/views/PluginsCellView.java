@@ -91,6 +91,7 @@ public class PluginsCellView extends RelativeLayout implements View.OnClickListe
      * for the new model is applied. A null model is the trailing "more themes" cell.
      */
     private void initData() {
+        themePlugin = null;
         if (pluginModel == null) {
             iconView.setImageResource(R.drawable.plugin_cell_add);
             titleView.setText(R.string.more_themes);
@@ -118,9 +119,9 @@ public class PluginsCellView extends RelativeLayout implements View.OnClickListe
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-                    // retry loading the icon
+                    // retry loading the icon once
                     if (pluginModel != null && iconView != null) {
-                        ImageLoader.getInstance().displayImage(pluginModel.getIconUrl(), iconView, imageOptions, this);
+                        ImageLoader.getInstance().displayImage(pluginModel.getIconUrl(), iconView, imageOptions);
                     }
                 }
 
@@ -139,17 +140,24 @@ public class PluginsCellView extends RelativeLayout implements View.OnClickListe
             titleView.setText(pluginModel.getTitle());
             // The plugin lookup runs off the main thread. The thread-pool executor lets lookups
             // for many cells run in parallel instead of one after another. The result is passed
-            // through the field, not the returned Boolean.
+            // through the field, not the returned Boolean, and only while the cell still shows
+            // the model it was looked up for.
+            final PluginModel lookedUp = pluginModel;
             new AsyncTask<String, Integer, Boolean>() {
+                private ThemePlugin found;
 
                 @Override
                 protected Boolean doInBackground(String... params) {
-                    themePlugin = ThemePluginManager.getInstance().findThemePlugin(params[0]);
+                    found = ThemePluginManager.getInstance().findThemePlugin(params[0]);
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Boolean aBoolean) {
+                    if (lookedUp != pluginModel) {
+                        return;
+                    }
+                    themePlugin = found;
                     // The download tag appears only when no ThemePlugin is found for this package.
                     downloadTagView.setVisibility(themePlugin == null ? VISIBLE : INVISIBLE);
                 }

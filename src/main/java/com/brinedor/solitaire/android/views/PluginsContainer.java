@@ -100,7 +100,7 @@ public class PluginsContainer extends LinearLayout {
     public void changeOrientation(int ori) {
         if (isTopRollEnable) {
             if (ori == Configuration.ORIENTATION_PORTRAIT) {
-                topPluginView.setVisibility(GONE);
+                topPluginView.setVisibility(VISIBLE);
                 // Rolling is started or stopped only after startLoadData has created the adapter.
                 if (topPluginPageAdapter != null) {
                     topPluginView.startRoll();

@@ -61,7 +61,7 @@ public class PluginsPagerCellView extends RelativeLayout {
             height = view0.getMeasuredHeight() * rowCount;
             width = view0.getMeasuredWidth() * columnCount;
         }
-        super.onMeasure(width, height);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         Log.i("PLUGINS", "onMeasure: end");
 
     }

@@ -57,6 +57,16 @@ public class BannerDialogsTest {
         assertTrue(AppHelper.isAppPraised(activity));
         assertFalse(dialog.isShowing());
         assertEquals(before, contentChildren());
+
+        // with no store app the tap closes the dialog and marks nothing
+        activity.getSharedPreferences("app_setting", 0).edit().clear().commit();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        FiveFractionDialog noStore = new FiveFractionDialog(activity);
+        noStore.show();
+        noStore.findViewById(R.id.btn_rate).performClick();
+        assertFalse(noStore.isShowing());
+        assertFalse(AppHelper.isAppPraised(activity));
+        shadowOf(activity.getApplication()).checkActivities(false);
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -91,6 +92,7 @@ public class GameThemeManagerTest {
         assertEquals(6, manager.getNowGameTheme().getThemeId());
         manager.saveCurrentGameThemeId(5);
         assertEquals("Royal", manager.getNowGameTheme().getThemeName());
+        assertTrue(new HashSet<>(themes).contains(GameTheme.from(themes.get(0).toJson())));
     }
 
     @Test
@@ -119,7 +121,10 @@ public class GameThemeManagerTest {
         List<String> events = new ArrayList<>();
         GameThemeManager.DownloadGameThemeListener listener = new GameThemeManager.DownloadGameThemeListener() {
             public void onStart() { events.add("start"); }
-            public void onProgress(int downloaded, int total, float speed) { if (!events.contains("progress")) events.add("progress"); }
+            public void onProgress(int downloaded, int total, float speed) {
+                if (!events.contains("progress")) events.add("progress");
+                if (!Float.isFinite(speed)) events.add("speed " + speed);
+            }
             public void onComplete() { events.add("complete"); }
             public void onFailed(String message) { events.add("failed"); }
         };

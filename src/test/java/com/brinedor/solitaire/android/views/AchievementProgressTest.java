@@ -31,7 +31,7 @@ public class AchievementProgressTest {
     @Test
     public void progressFillsTheBarsAndLevelsOfTheCurrentCycle() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AchievementProgress view = new AchievementProgress(activity, null);
+        AchievementProgress view = new AchievementProgress(activity);
         view.setMax(30);
 
         view.setProgress(0);

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -128,6 +129,23 @@ public class PluginsTest {
         cells[2].performClick();
         assertEquals("https://play.google.com/store/apps/developer?id=Classic+Solitaire+Games",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+        // a cell rebound to the "more themes" entry forgets the plugin it showed
+        ((PluginsCellView) cells[0]).setPluginModel(null);
+        cells[0].performClick();
+        assertEquals("https://play.google.com/store/apps/developer?id=Classic+Solitaire+Games",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void topRollShowsInPortraitAndHidesInLandscape() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PluginsContainer container = new PluginsContainer(activity);
+        activity.setContentView(container);
+        container.startLoadData();
+        container.changeOrientation(Configuration.ORIENTATION_PORTRAIT);
+        assertEquals(View.VISIBLE, container.findViewById(R.id.plugins_top).getVisibility());
+        container.changeOrientation(Configuration.ORIENTATION_LANDSCAPE);
+        assertEquals(View.GONE, container.findViewById(R.id.plugins_top).getVisibility());
     }
 
     @Test
