@@ -93,6 +93,8 @@ public class GameListFragment extends Fragment {
         isInited = false;
         hasLoadingData = false;
         hasRequestData = false;
+        // the next view brings its own list
+        recyclerView = null;
         super.onDestroyView();
     }
     private GamesDataManager gamesDataManager;
@@ -135,11 +137,11 @@ public class GameListFragment extends Fragment {
         }
 
         // hasLoadingData blocks a second request while one is pending, and hasRequestData blocks
-        // refetching after a non-empty result. Without network, hasLoadingData is set but no
-        // request is made, so nothing is requested until onDestroyView clears the flags.
+        // refetching after a non-empty result. Without network no request is made, and the next
+        // visible call tries again.
         if (!hasLoadingData && !hasRequestData) {
-            hasLoadingData = true;
             if (NetWorkUtils.isNetWorkAvailable(getContext())) {
+                hasLoadingData = true;
                 //发送网络请求
                 gamesDataManager.getData(new GamesDataManager.DataCallBack() {
                     @Override
@@ -277,6 +279,8 @@ public class GameListFragment extends Fragment {
                 if (parent != null) {
                     parent.removeAllViews();
                 }
+                // a recycled row may still hold the other slot's ad
+                holder.adContainer.removeAllViews();
                 holder.adContainer.addView(nativeAdView);
             }
 

@@ -1,10 +1,15 @@
 package com.brinedor.chargeprotection.charing.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +22,7 @@ import android.widget.TextView;
 import com.brinedor.adlib.ADManagerTest;
 import com.brinedor.chargeprotection.R;
 import com.brinedor.chargeprotection.charing.games.base.GameConfig;
+import com.brinedor.chargeprotection.charing.games.container.GamesPortraitView;
 import com.brinedor.standin.GameServerStandIn;
 
 import org.junit.Before;
@@ -100,6 +106,26 @@ public class MiniGamesTest {
     }
 
     @Test
+    public void theListFillsWhenTheNetworkReturnsAndAfterItsViewIsRemade() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        RecyclerView list = showList();
+        assertEquals(4, list.getAdapter().getItemCount());
+        shadowOf(network).setActiveNetworkInfo(online);
+        fragment.setUserVisibleHint(true);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        RecyclerView remade = fragment.getView().findViewById(R.id.recycler_view);
+        assertNotSame(list, remade);
+        waitFor(() -> remade.getAdapter() != null && remade.getAdapter().getItemCount() == 5);
+        waitFor(() -> fragment.getView().findViewById(R.id.progress).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void aTappedGameOpensItsPageInTheGameScreenAndLandscapeGamesAreTurned() throws Exception {
         RecyclerView list = serverList();
         Intent intent = tap(list, 0);
@@ -111,6 +137,23 @@ public class MiniGamesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(server + "/games/sudoku/index.html", shadowOf(webView(game)).getLastLoadedUrl());
         assertEquals(90f, game.findViewById(R.id.view_container).getRotation(), 0f);
+    }
+
+    @Test
+    public void aGameViewBackInItsWindowLoadsTheGameInANewWebView() throws Exception {
+        Intent intent = tap(serverList(), 0);
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        ViewGroup content = game.findViewById(android.R.id.content);
+        GamesPortraitView view = (GamesPortraitView) content.getChildAt(0);
+        WebView first = webView(game);
+        view.toClose();
+        content.removeView(view);
+        assertTrue(shadowOf(first).wasDestroyCalled());
+        content.addView(view);
+        view.toOpen(intent.getParcelableExtra("game"), false);
+        WebView now = webView(game);
+        assertFalse(shadowOf(now).wasDestroyCalled());
+        assertEquals("file:///android_asset/2048/index.html", shadowOf(now).getLastLoadedUrl());
     }
 
     private static WebView webView(GameDetailActivity game) {
@@ -139,6 +182,9 @@ public class MiniGamesTest {
         Intent intent = tap(serverList(), 0);
         GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
         Thread.sleep(300);
+        // an open while the game shows is turned away and keeps the game's start
+        ((GamesPortraitView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0))
+                .toOpen(intent.getParcelableExtra("game"), false);
         game.findViewById(R.id.btn_close).performClick();
         assertTrue(game.isFinishing());
         long played = game.getSharedPreferences("charge_user_default", 0).getLong("ShowGameInsertAdTimeAtGamePage", 0);

@@ -121,6 +121,7 @@ public class GameModel implements GameConfig {
         screen = in.readInt();
         adId = in.readString();
         adIndex = in.readInt();
+        type = in.readInt();
     }
 
     public static final Parcelable.Creator<GameModel> CREATOR = new Parcelable.Creator<GameModel>() {
@@ -150,5 +151,6 @@ public class GameModel implements GameConfig {
         dest.writeInt(screen);
         dest.writeString(adId);
         dest.writeInt(adIndex);
+        dest.writeInt(type);
     }
 }

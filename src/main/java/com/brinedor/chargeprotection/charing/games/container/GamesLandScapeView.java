@@ -159,8 +159,12 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The WebView is released whenever this view leaves its window.
+        // The WebView and the timer are released whenever this view leaves its window;
+        // toOpen makes a new timer.
         releaseWebView();
+        if (mTimer != null) mTimer.cancel();
+        mTimer = null;
+        mTimerTask = null;
     }
 
     public void playAudio() {
@@ -195,6 +199,10 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
                 webView.setVisibility(View.GONE);
                 webView.removeAllViews();
                 webView.destroy();
+                // dropped with its game, so the next open builds a new WebView and loads the page
+                webView = null;
+                isGameInitialized = false;
+                gameConfig = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -353,7 +361,8 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
     private boolean isShowing;
 
     public void toOpen(GameConfig gameConfig, final boolean isFromLocker) {
-        toOpenTime = System.currentTimeMillis();
+        // an open rejected while a game shows keeps that game's start
+        if (!isShowing) toOpenTime = System.currentTimeMillis();
         try {
             if (gameConfig==null || TextUtils.isEmpty(gameConfig.getUrl())) {
                 return;
@@ -426,7 +435,8 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
     }
 
     public void toOpen(GameConfig gameConfig) {
-        toOpenTime = System.currentTimeMillis();
+        // an open rejected while a game shows keeps that game's start
+        if (!isShowing) toOpenTime = System.currentTimeMillis();
         try {
             // This variant records no play statistics and starts no timer.
             if (gameConfig==null ||TextUtils.isEmpty(gameConfig.getUrl()) || isShowing) {

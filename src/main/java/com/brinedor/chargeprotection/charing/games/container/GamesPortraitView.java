@@ -182,8 +182,12 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // The WebView is released whenever the view leaves the window.
+        // The WebView and the timer are released whenever the view leaves the window;
+        // toOpen makes a new timer.
         releaseWebView();
+        if (mTimer != null) mTimer.cancel();
+        mTimer = null;
+        mTimerTask = null;
     }
 
     public void playAudio() {
@@ -214,6 +218,10 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
                 webView.setVisibility(View.GONE);
                 webView.removeAllViews();
                 webView.destroy();
+                // dropped with its game, so the next open builds a new WebView and loads the page
+                webView = null;
+                isGameInitialized = false;
+                gameConfig = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -391,7 +399,8 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
     public void toOpen(GameConfig gameConfig) {
         try {
 
-            toOpenTime = System.currentTimeMillis();
+            // an open rejected while a game shows keeps that game's start
+            if (!isShowing) toOpenTime = System.currentTimeMillis();
 
 
             // Rejects a null config, a blank URL, or any call while a game is already showing;
@@ -450,7 +459,8 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
 
     public void toOpen(GameConfig gameConfig, boolean fromInner) {
         try {
-            toOpenTime = System.currentTimeMillis();
+            // an open rejected while a game shows keeps that game's start
+            if (!isShowing) toOpenTime = System.currentTimeMillis();
 
 
             // Play statistics are recorded before the isShowing check, so a call made while a game
