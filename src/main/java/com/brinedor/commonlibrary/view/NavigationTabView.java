@@ -201,7 +201,9 @@ public class NavigationTabView extends LinearLayout {
 				holder.mImageView.setEnabled(false);
 				holder.mTextView.setTextColor(nUnselectedTextColor);
 				if (pUnselectedDrawable != null) {
-					pView.setBackgroundDrawable(pUnselectedDrawable);
+					// each tab gets its own copy where the drawable can make one
+					Drawable.ConstantState state = pUnselectedDrawable.getConstantState();
+					pView.setBackgroundDrawable(state != null ? state.newDrawable() : pUnselectedDrawable);
 				}
 			}
 		}

@@ -40,7 +40,7 @@ public class ViewPagerWithIndicator extends LinearLayout {
     private int mIndicatorHeight = 10;     // unit px
 
     public ViewPagerWithIndicator(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ViewPagerWithIndicator(Context context, AttributeSet attrs) {
@@ -88,7 +88,7 @@ public class ViewPagerWithIndicator extends LinearLayout {
         // margin
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mIndicatorsLayout.getLayoutParams();
         // margin top
-        int margin = ( int )typArray.getDimension(R.styleable.CusViewPager_indicator_marginBottom, -1);
+        int margin = ( int )typArray.getDimension(R.styleable.CusViewPager_indicator_marginTop, -1);
         if( margin > 0) {
             layoutParams.topMargin = margin;
         }
@@ -109,6 +109,7 @@ public class ViewPagerWithIndicator extends LinearLayout {
         if( margin > 0) {
             layoutParams.rightMargin = margin;
         }
+        typArray.recycle();
         mIndicatorsLayout.setLayoutParams( layoutParams );
 
         __initViewPager();
