@@ -29,7 +29,8 @@ public class AdColonyInterstitialAd extends InterstitialTask {
 
         @Override
         public void onRequestFilled(AdColonyInterstitial ad) {
-           // Reports a load for currentAd with no source.
+           // Keeps the ad for displayAd and reports a load for currentAd with no source.
+           interstitial = ad;
            onLoaded(currentAd, AdDataReporter.extractFirstItem(ad),null);
         }
 

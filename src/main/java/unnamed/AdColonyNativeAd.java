@@ -22,11 +22,16 @@ public class AdColonyNativeAd extends BannerTask {
 
         @Override
         public void onRequestFilled(AdColonyNativeAdView adColonyNativeAdView) {
+            // Kept for createView.
+            nativeAdView = adColonyNativeAdView;
+            onLoaded(currentAd, null, null);
         }
 
         @Override
         public void onRequestNotFilled(AdColonyZone aZone) {
             super.onRequestNotFilled(aZone);
+            // No fill is reported as load error code 999.
+            onLoadError(999,"无广告填充");
 
         }
 

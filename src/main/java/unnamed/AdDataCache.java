@@ -253,11 +253,12 @@ public class AdDataCache extends BaseCache {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
 
+        // the same day of the same year
         calendar.setTimeInMillis(currentTime);
-        int currentDay = calendar.get(Calendar.DATE);
+        int currentDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
         calendar.setTimeInMillis(firstTime);
-        int firstDay = calendar.get(Calendar.DATE);
+        int firstDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
         return firstDay == currentDay;
     }

@@ -112,9 +112,8 @@ public class AdDataReporter {
                     int errCode = jsonObject.getInt("code");
                     String message = jsonObject.getString("message");
 
-                    // Only code 200 is success, and any other code restores the batch through
-                    // onError. A response that cannot be parsed is only logged and does not
-                    // restore it.
+                    // Only code 200 is success, and any other code, or a response that cannot be
+                    // parsed, restores the batch through onError.
                     if (errCode == 200) {
                         Log.i("AdDataUtil", "upload ad data success");
                     } else {
@@ -122,6 +121,7 @@ public class AdDataReporter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError("" + e);
                 }
             }
 

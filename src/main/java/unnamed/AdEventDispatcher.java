@@ -13,6 +13,7 @@ import com.mopub.nativeads.ViewBinder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 广告监听分发器
@@ -24,7 +25,7 @@ public class AdEventDispatcher {
     private Context applicationContext = null;
     private Handler handler = null;
 
-    private List<AdListener> adListeners = new ArrayList<>();
+    private List<AdListener> adListeners = new CopyOnWriteArrayList<>();
     private List<VideoAdListener> videoAdListeners = new ArrayList<>();
 
     private HashMap<String, ViewBinder> mopubViewBinders = null;
@@ -255,7 +256,8 @@ public class AdEventDispatcher {
     }
 
     public void setInterceptActive(boolean interceptActive) {
-        this.interceptActive = interceptActive;
+        // active only while enabled
+        this.interceptActive = interceptActive && interceptEnabled;
     }
 
     /*** 使用泛型适配Runnable ***/

@@ -99,9 +99,10 @@ public final class AppUsageTracker {
             long storedLeaveTime = getStoredLong("LAST_LEAVE_APP_TIME", 0);
 
             // A return within 3 minutes (180000 ms) of the stored leave time continues the earlier
-            // session. The stored enter time is kept, so the gap counts as usage.
+            // session from that leave time: the gap counts as usage, and the part before it, already
+            // added, is not added again.
             if ((t - storedLeaveTime) < 3 * 60 * 1000) {
-                lastEnterTime = getStoredLong("LAST_ENTER_APP_TIME",t);
+                lastEnterTime = storedLeaveTime;
                 lastLeaveTime = 0;
             } else {
                 lastEnterTime = t;
@@ -162,6 +163,12 @@ public final class AppUsageTracker {
             minuteWeek += intervalTime;
             long firstDay = getStoredLong("FIRST_DAY_IN_7_DAYS", 0);
             long nowDay = getDayOfYear();
+            // a window opened last year counts on from that year's last day
+            if (nowDay < firstDay) {
+                Calendar lastYear = Calendar.getInstance();
+                lastYear.add(Calendar.YEAR, -1);
+                nowDay += lastYear.getActualMaximum(Calendar.DAY_OF_YEAR);
+            }
 
             // Example: a window opened on day 100 accumulates through day 105 and reports on day
             // 106.
@@ -176,11 +183,12 @@ public final class AppUsageTracker {
                 if (minuteWeek < 1000 * 60) {
                     minuteWeek = 1;
                 } else {
-                    minuteWeek = (long) Math.ceil(minuteWeek / (1000 * 60));
+                    minuteWeek = (long) Math.ceil(minuteWeek / (1000 * 60.0));
                 }
 
                 long openDays = getStoredLong("SD_OPEN_DAY_IN_7DAYS", 0);
-                long openMinAvg = (long) Math.ceil(minuteWeek / openDays);
+                // no open day gives no average, and no minutes event below
+                long openMinAvg = openDays > 0 ? (long) Math.ceil((double) minuteWeek / openDays) : 0;
 
                 // Day bucket. Zero days or more than 7 days logs nothing.
                 if (openDays >= 1 && openDays <= 3){

@@ -9,6 +9,12 @@ public class CloseableHolder implements Closeable {
     private Object lock;
     private Runnable onClose;
 
+    public CloseableHolder(ReleaseTarget resource, Runnable onClose) {
+        this.resource = resource;
+        this.onClose = onClose;
+        this.lock = new Object();
+    }
+
     @Override
     public void close() {
         // Only the first close releases the resource and drops references; later calls do nothing.

@@ -82,7 +82,8 @@ public class MopubNativeAd extends BitmapNativeAdProxy {
     protected void onRegisterView(View nativeView) {
         // Kept so that onUnregister clears this same view.
         view = nativeView;
-        // Replaces the listener set when the ad was loaded, and both callbacks here are empty.
+        // Replaces the listener set when the ad was loaded; a click is reported to this ad's
+        // listener.
         nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
             @Override
             public void onImpression(View view) {
@@ -91,7 +92,7 @@ public class MopubNativeAd extends BitmapNativeAdProxy {
 
             @Override
             public void onClick(View view) {
-
+                MopubNativeAd.this.onClicked();
             }
         });
 

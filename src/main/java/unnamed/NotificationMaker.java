@@ -148,12 +148,12 @@ public class NotificationMaker {
     @TargetApi(11)
     static protected Notification buildNotificationV11(Context context, PendingIntent contentIntent, String title, String text, int icon, Bitmap bitmap, Uri soundUri) {
 
-        String contentTitle = "title";
-        String contentText = "describe";
+        String contentTitle = title;
+        String contentText = text;
         PendingIntent pendIntent = contentIntent;
         int smallIcon = icon;
         long currWhen = System.currentTimeMillis();
-        boolean isOngoing = true;
+        boolean isOngoing = false;
         boolean autoCancel = true;
 
 
@@ -163,6 +163,8 @@ public class NotificationMaker {
                 .setContentText(contentText)
                 .setContentIntent(pendIntent)
                 .setSmallIcon(smallIcon)
+                .setLargeIcon(bitmap)
+                .setSound(soundUri)
                 .setWhen(currWhen)
                 .setOngoing(isOngoing);
 

@@ -110,17 +110,18 @@ public class SerialAdLoader {
         public void enqueue(AdObject adObject) {
             // Once one ad in the group has loaded, further ads are dropped without being queued.
             if(!loaded) {
+                // started under the queue's lock, so the loader thread can't stop unseen in between
                 synchronized (pendingAds) {
                     pendingAds.add(adObject);
                     ++queuedCount;
+                    start();
                 }
-
-                start();
             }
         }
 
         public void start() {
-            if(loadThread == null) {
+            // a finished thread can't be started again, so each run of the queue gets a new one
+            if(loadThread == null || !running) {
                 loadThread = new LooperThread(new Runnable() {
                     @Override
                     public void run() {
@@ -134,6 +135,7 @@ public class SerialAdLoader {
                             AdObject adObject = null;
                             synchronized (pendingAds) {
                                 adObject = pendingAds.poll();
+                                if(adObject == null) running = false;
                             }
 
                             // 为空,结束串行加载
@@ -170,8 +172,8 @@ public class SerialAdLoader {
             }
 
             if(!running) {
-                loadThread.start();
                 running = true;
+                loadThread.start();
             }
         }
     }

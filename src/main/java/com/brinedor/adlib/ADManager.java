@@ -105,9 +105,9 @@ public final class ADManager {
 
     //初始化缓存管理器 和 运行配置
     private void init(Context context) {
-        // The context is stored as given; getApplicationContext derives the application context
-        // from it on each call.
-        this.context = context;
+        // The application context is stored, so an Activity passed in is not held after it is
+        // destroyed.
+        this.context = context.getApplicationContext();
 
         //初始化运行实例
         runtime.init(context.getApplicationContext());

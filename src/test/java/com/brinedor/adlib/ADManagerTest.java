@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +38,7 @@ import com.brinedor.adlib.ui.views.BaseExitView;
 import com.brinedor.adlib.ui.views.BaseNativeAdView;
 import com.brinedor.adlib.ui.views.DefaultBannerView;
 import com.brinedor.adlib.ui.views.DefaultExitView;
+import com.brinedor.adlib.utils.BaseCache;
 import com.brinedor.adlib.utils.CommUtil;
 import com.brinedor.solitaire.android.R;
 
@@ -52,13 +54,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import adserver.AdServerStandIn;
 import unnamed.AdDataCache;
 import unnamed.AdPool;
+import unnamed.SerialAdLoader;
 import unnamed.BaseVideoAdListener;
 
 /**
@@ -309,6 +314,13 @@ public class ADManagerTest {
         prepare("LevelEnd");
         assertFalse(AdPool.getAds("LevelEnd").get(0).isValid());
         assertTrue(AdPool.getAds("LevelEnd").get(1).isValid());
+
+        // an ad added after the group's queue ran out gets a loader of its own
+        SerialAdLoader loader = new SerialAdLoader("LevelEnd");
+        loader.addAd(AdPool.getAds("LevelEnd").get(0));
+        // past the group's 3 s wait for the ad that fails
+        Thread.sleep(3500);
+        loader.addAd(AdPool.getAds("LevelEnd").get(1));
     }
 
     @Test
@@ -579,9 +591,17 @@ public class ADManagerTest {
                 events.add("closed " + platform + " " + location);
             }
         };
+        // a listener that leaves on the close does not keep the next one from hearing it
+        AdListener leaving = new QuietListener() {
+            @Override
+            public void onAdClosed(AdPlatform platform, AdKind adKind, String location) {
+                ADManager.getInstance().removeAdListener(this);
+            }
+        };
         ADManager.getInstance().initStartupAD(AdPlatform.fgmob, "launch", 20);
         assertEquals("launch", AdPool.getAds("AppLaunch").get(0).getId());
         prepare("AppLaunch");
+        ADManager.getInstance().addAdListener(leaving);
         ADManager.getInstance().addAdListener(listener);
         try {
             ADManager.getInstance().showStartupAD();
@@ -602,6 +622,20 @@ public class ADManagerTest {
             });
         }
         assertEquals("[closed fgmob AppLaunch]", events.toString());
+    }
+
+    @Test
+    public void aUserFirstSeenOnThisDayOfAnotherYearIsNotNew() throws Exception {
+        // the store the cache opened in the JVM's first test
+        Field preferences = BaseCache.class.getDeclaredField("sp");
+        preferences.setAccessible(true);
+        SharedPreferences store = (SharedPreferences) preferences.get(store());
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        store.edit().putLong("firstUseTime", lastYear.getTimeInMillis()).commit();
+        assertFalse(ADManager.getInstance().isNewUser());
+        store.edit().putLong("firstUseTime", System.currentTimeMillis()).commit();
+        assertTrue(ADManager.getInstance().isNewUser());
     }
 
     @Test

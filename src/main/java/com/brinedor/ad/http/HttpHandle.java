@@ -402,9 +402,11 @@ public class HttpHandle {
 									}
 
 								} catch (Throwable th) {
-									// A read error is only logged; the bytes buffered so far are
-									// still delivered to onSuccess.
+									// A read error fails the request; the bytes buffered so far
+									// are dropped.
 									Log.e("HttpHandle 2", th.getMessage());
+									handleFailureMessage(statusCode, "" + th);
+									return;
 
 								} finally {
 									instream.close();
@@ -445,6 +447,7 @@ public class HttpHandle {
 								// Reached when the up-front buffer of contentLength bytes cannot
 								// be allocated.
 								System.gc();
+								instream.close();
 								handleFailureMessage(statusCode,
 										"File too large to fit into available memory");
 							}

@@ -1258,7 +1258,8 @@ public class AdManageHelper implements AdListener, AdOption {
                     if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
                         AdManageHelper.this.postToUiThread(this);
                     } else {
-                        listener.onLoaded(loadedAd);
+                        // on the main thread the listener's answer is the loader's
+                        return listener.onLoaded(loadedAd);
                     }
                 }
 
