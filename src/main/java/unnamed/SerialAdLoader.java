@@ -121,7 +121,7 @@ public class SerialAdLoader {
 
         public void start() {
             // a finished thread can't be started again, so each run of the queue gets a new one
-            if(loadThread == null || !running) {
+            if(!running) {
                 loadThread = new LooperThread(new Runnable() {
                     @Override
                     public void run() {

@@ -29,12 +29,13 @@ public class ZipUtil {
      */
     public static void unzip(File zipFile, String destPath) throws IOException {
         File dest = new File(destPath);
+        String destFolder = dest.getCanonicalPath() + File.separator;
         try (ZipFile zip = new ZipFile(zipFile)) {
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(dest, entry.getName());
-                if (!target.getCanonicalPath().startsWith(dest.getCanonicalPath() + File.separator)) {
+                if (!target.getCanonicalPath().startsWith(destFolder)) {
                     throw new IOException("Entry outside the folder: " + entry.getName());
                 }
                 if (entry.isDirectory()) {
