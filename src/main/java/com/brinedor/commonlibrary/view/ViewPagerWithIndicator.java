@@ -121,24 +121,24 @@ public class ViewPagerWithIndicator extends LinearLayout {
         // mViewPager keep working alongside this one.
         mViewPager.addOnPageChangeListener( new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 if( mViewPageChangeListener != null )
-                    mViewPageChangeListener.onPageScrollStateChanged(i);
+                    mViewPageChangeListener.onPageScrollStateChanged(state);
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if( mViewPageChangeListener != null )
-                    mViewPageChangeListener.onPageScrolled(i, v, i1);
+                    mViewPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The dots are updated before the caller's listener runs, so that listener already
                 // sees the new page highlighted.
-                setCurSelIndicator( i);
+                setCurSelIndicator( position);
                 if( mViewPageChangeListener != null )
-                    mViewPageChangeListener.onPageSelected(i);
+                    mViewPageChangeListener.onPageSelected(position);
             }
         } );
     }
