@@ -69,7 +69,7 @@ public class ViewPagerWithIndicator extends LinearLayout {
         mViewPager = (ViewPager) findViewById(R.id.yf_viewpager);
         mIndicatorsLayout = (LinearLayout) findViewById(R.id.yf_viewpager_indicators);
         // gravity
-        int indicatorGravity = typArray.getInt( R.styleable.CusViewPager_indicator_gravity, 2 );
+        int indicatorGravity = typArray.getInt( R.styleable.CusViewPager_indicator_gravity, GRAVITY_RIGHT );
         // When the attribute is missing the default is 2 (GRAVITY_RIGHT). Any other value keeps
         // the gravity from the inflated layout.
         switch( indicatorGravity ) {
