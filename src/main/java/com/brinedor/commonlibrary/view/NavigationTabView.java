@@ -124,9 +124,8 @@ public class NavigationTabView extends LinearLayout {
 					if (pDrawable == null) {
 						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.mTextView
 								.getLayoutParams();
-						// Centres the title vertically when there is no icon above it; -1 is the
-						// RelativeLayout value for an active rule.
-						lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+						// Centres the title vertically when there is no icon above it.
+						lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 						holder.mTextView.setLayoutParams(lp);
 					}
 					//开启动画
@@ -140,7 +139,7 @@ public class NavigationTabView extends LinearLayout {
 					if (pDrawable != null) {
 						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.mImageView
 								.getLayoutParams();
-						lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+						lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 						holder.mImageView.setLayoutParams(lp);
 					}
 				}
