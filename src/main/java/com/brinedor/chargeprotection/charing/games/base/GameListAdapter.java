@@ -94,19 +94,19 @@ public class GameListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             public void onClick(View v) {
                 if (null != onItemClickListener) {
                     // The cell1 position is row * 2. For example, row 3 maps to game 6.
-                    int i = viewHolder.getAdapterPosition() * 2;
-                    onItemClickListener.onItemClick(v, viewHolder, i);
+                    int gameIndex = viewHolder.getAdapterPosition() * 2;
+                    onItemClickListener.onItemClick(v, viewHolder, gameIndex);
                 }
             }
         });
         viewHolder.getView(R.id.cell2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i = viewHolder.getAdapterPosition() * 2 + 1;
+                int gameIndex = viewHolder.getAdapterPosition() * 2 + 1;
                 // On an odd-length list the last row has no second game, so clicks on it are
                 // dropped.
-                if (null != onItemClickListener && i < dataList.size()) {
-                    onItemClickListener.onItemClick(v, viewHolder, i);
+                if (null != onItemClickListener && gameIndex < dataList.size()) {
+                    onItemClickListener.onItemClick(v, viewHolder, gameIndex);
                 }
             }
         });
@@ -127,12 +127,12 @@ public class GameListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         // Holders are recycled, so cell2 is hidden first and shown again only if a second game
         // exists. INVISIBLE keeps its space in the row.
         viewHolder.getView(R.id.cell2).setVisibility(View.INVISIBLE);
-        int i = position * 2;
-        int i1 = i + 1;
+        int index1 = position * 2;
+        int index2 = index1 + 1;
 
-        Log.e("==GameListAdapter==", "===position=" + position + "=index1=" + i + "===index2=" + i1);
+        Log.e("==GameListAdapter==", "===position=" + position + "=index1=" + index1 + "===index2=" + index2);
         //设置数据
-        GameConfig config = dataList.get(i);
+        GameConfig config = dataList.get(index1);
         viewHolder.setText(R.id.tv_name1, config.getName());
         if (!TextUtils.isEmpty(config.getIcon()))
             Picasso.with(ChargeLockUtil.getApplication())
@@ -140,9 +140,9 @@ public class GameListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     .placeholder(R.drawable.ic_game_loading)
                     .error(R.drawable.ic_game_loading)
                     .into((ImageView) viewHolder.getView(R.id.iv_icon1));
-        if (i1 < dataList.size()) {
+        if (index2 < dataList.size()) {
             viewHolder.getView(R.id.cell2).setVisibility(View.VISIBLE);
-            config = dataList.get(i1);
+            config = dataList.get(index2);
             viewHolder.setText(R.id.tv_name2, config.getName());
             if (!TextUtils.isEmpty(config.getIcon()))
                 Picasso.with(ChargeLockUtil.getApplication())
