@@ -43,9 +43,7 @@ public class GamesDataManager {
         }.getType();
         Gson json2Bean = new Gson();
 
-        List<GameModel> list = json2Bean.fromJson(jsonStr, type);
-
-        return list;
+        return json2Bean.fromJson(jsonStr, type);
     }
 
 
@@ -99,9 +97,9 @@ public class GamesDataManager {
 
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
-                List<GameModel> mData = jsonToModel(jsonStr);
+                List<GameModel> models = jsonToModel(jsonStr);
 
-                for (GameModel m : mData) {
+                for (GameModel m : models) {
                     LogUtil.i(TAG, "loadCache: " + m.getName() + "    " + m.getUrl() + "   " + m.getIcon() + "    " + m.getIconRec());
                     // The 2048 entry is replaced by Two048Config, which keeps only the icon and
                     // iconRec, and moved to index 0. If several entries are named 2048, the last
@@ -131,7 +129,7 @@ public class GamesDataManager {
     public List<GameConfig> loadCache(Context context) {
         List<GameConfig> list = new ArrayList<GameConfig>();
 
-        List<GameModel> mData;
+        List<GameModel> models;
 
         String jsonStr = AppSettings.getLockerGames();
 
@@ -143,9 +141,9 @@ public class GamesDataManager {
 
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
-                mData = jsonToModel(jsonStr);
+                models = jsonToModel(jsonStr);
 
-                for (GameModel m : mData) {
+                for (GameModel m : models) {
                     if ("2048".equals(m.getName())) {
                         Two048Config two048Config = new Two048Config();
                         two048Config.setIcon(m.getIcon());
