@@ -58,8 +58,7 @@ public class GameListFragment extends Fragment {
     }
 
     public static GameListFragment newInstance() {
-        GameListFragment fragment = new GameListFragment();
-        return fragment;
+        return new GameListFragment();
     }
 
     private boolean hasLoadingData = false;
@@ -192,7 +191,7 @@ public class GameListFragment extends Fragment {
         // A null item is ignored.
         if (item != null) {
             GameDetailActivity.start(getActivity(), item);
-            ChargeLockUtil.log("充电锁屏 --- 进入小游戏", "游戏", ((GameConfig) item).getName());
+            ChargeLockUtil.log("充电锁屏 --- 进入小游戏", "游戏", item.getName());
         }
     }
 
@@ -235,7 +234,7 @@ public class GameListFragment extends Fragment {
 
         @Override
         public AbsWeatherItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder holder = null;
+            AbsWeatherItemHolder holder = null;
             switch (viewType) {
                 case ITEM_TYPE_GAME:
                 // Unknown view types fall back to a game row, but onBindViewHolder binds nothing
@@ -250,7 +249,7 @@ public class GameListFragment extends Fragment {
                     holder = new AdBannerHolderForGameList(inflater.inflate(R.layout.holder_ad_banner_forgamelist, parent, false));
                     break;
             }
-            return (AbsWeatherItemHolder) holder;
+            return holder;
         }
 
         @Override
@@ -419,11 +418,11 @@ public class GameListFragment extends Fragment {
          * on later binds. An empty ad id or any other index yields null, and the ad row is left
          * without an ad view.
          */
-        private NativeAdViewLayout getAdByAdIndex(GameConfig gameTmpBean) {
-            NativeAdViewLayout mNativeAdViewLayout = null;
-            String adId = gameTmpBean.getAdId();
+        private NativeAdViewLayout getAdByAdIndex(GameConfig game) {
+            NativeAdViewLayout nativeAdView = null;
+            String adId = game.getAdId();
             if (!TextUtils.isEmpty(adId)) {
-                int adIndex = gameTmpBean.getAdIndex();
+                int adIndex = game.getAdIndex();
                 switch (adIndex) {
                     case 1:
                         if (mNativeAdViewLayout1 == null) {
@@ -431,7 +430,7 @@ public class GameListFragment extends Fragment {
                         } else {
                             mNativeAdViewLayout1.updateNativeAd();
                         }
-                        mNativeAdViewLayout = mNativeAdViewLayout1;
+                        nativeAdView = mNativeAdViewLayout1;
                         break;
 
                     case 2:
@@ -440,13 +439,13 @@ public class GameListFragment extends Fragment {
                         } else {
                             mNativeAdViewLayout2.updateNativeAd();
                         }
-                        mNativeAdViewLayout = mNativeAdViewLayout2;
+                        nativeAdView = mNativeAdViewLayout2;
                         break;
                 }
 
 
             }
-            return mNativeAdViewLayout;
+            return nativeAdView;
 
         }
     }
