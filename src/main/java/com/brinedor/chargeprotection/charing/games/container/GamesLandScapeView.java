@@ -236,7 +236,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
         try {
             webView = new WebView(getContext());
             // A hardware layer is used from API 19, and a software layer below it.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else {
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

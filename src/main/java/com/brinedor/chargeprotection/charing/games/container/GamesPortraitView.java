@@ -229,7 +229,7 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
     }
 
 
-    public void setConfigCallback(WindowManager mWindowManager) {
+    public void setConfigCallback(WindowManager windowManager) {
         try {
             // Reaches through private fields that exist only in some WebView implementations to
             // set the window manager held by a static callback. Passing null drops that reference.
@@ -248,7 +248,7 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
                 Class<?> configCallbackClass = field_sConfigCallback.getType();
                 Field field_mWindowManager = configCallbackClass.getDeclaredField("mWindowManager");
                 field_mWindowManager.setAccessible(true);
-                field_mWindowManager.set(configCallback, mWindowManager);
+                field_mWindowManager.set(configCallback, windowManager);
             }
         } catch (Exception e) {
         }
@@ -264,9 +264,8 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
     public void setupGame() {
         try {
             webView = new WebView(getContext());
-            int apiVersion = android.os.Build.VERSION.SDK_INT;
             // Hardware layer from KitKat on, software layer on older versions.
-            if (apiVersion >= android.os.Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else {
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
