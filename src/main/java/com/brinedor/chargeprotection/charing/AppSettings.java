@@ -1,5 +1,6 @@
 package com.brinedor.chargeprotection.charing;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brinedor.chargeprotection.ChargeLockUtil;
@@ -10,7 +11,7 @@ import com.brinedor.chargeprotection.ChargeLockUtil;
 public class AppSettings {
 
     private static SharedPreferences prefs() {
-        return ChargeLockUtil.getApplication().getSharedPreferences("charge_games", 0);
+        return ChargeLockUtil.getApplication().getSharedPreferences("charge_games", Context.MODE_PRIVATE);
     }
 
     public static void setLockerGames(String json) {

@@ -1,5 +1,6 @@
 package com.brinedor.chargeprotection.charing;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brinedor.chargeprotection.ChargeLockUtil;
@@ -7,7 +8,7 @@ import com.brinedor.chargeprotection.ChargeLockUtil;
 public class SharedPreferencesUitl {
 
     private static SharedPreferences prefs() {
-        return ChargeLockUtil.getApplication().getSharedPreferences("charge_user_default", 0);
+        return ChargeLockUtil.getApplication().getSharedPreferences("charge_user_default", Context.MODE_PRIVATE);
     }
 
     public static long getUserDefaultLong(String key, long defValue) {
