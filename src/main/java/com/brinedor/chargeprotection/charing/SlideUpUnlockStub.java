@@ -23,7 +23,7 @@ public abstract  class SlideUpUnlockStub {
         stub.setLayoutResource(inflateLayoutId());
         this.context = stub.getContext();
         inflatedView = stub.inflate();
-        unbinder = ButterKnife.bind(SlideUpUnlockStub.this, inflatedView);
+        unbinder = ButterKnife.bind(this, inflatedView);
     }
 
     public abstract void start();
