@@ -504,7 +504,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
                 float value = (float) animation.getAnimatedValue();
                 FrameLayout.LayoutParams layoutParams = (LayoutParams) target.getLayoutParams();
                 layoutParams.topMargin = (int) ((screenHeight - value) / 2);
-                layoutParams.height = (int) (0 + value);
+                layoutParams.height = (int) value;
                 target.setLayoutParams(layoutParams);
             }
         });
@@ -534,7 +534,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
                 // far the width has grown and reaches -offset / 2 when the width reaches
                 // screenHeight.
                 layoutParams.leftMargin = -(int) (((value - screenWidth)*layoutParams.topMargin)/(offset));
-                layoutParams.width = (int) (0 + value);
+                layoutParams.width = (int) value;
                 target.setLayoutParams(layoutParams);
             }
         });
