@@ -187,7 +187,7 @@ public class MiniGamesTest {
                 .toOpen(intent.getParcelableExtra("game"), false);
         game.findViewById(R.id.btn_close).performClick();
         assertTrue(game.isFinishing());
-        long played = game.getSharedPreferences("charge_user_default", 0).getLong("ShowGameInsertAdTimeAtGamePage", 0);
+        long played = game.getSharedPreferences("charge_user_default", Context.MODE_PRIVATE).getLong("ShowGameInsertAdTimeAtGamePage", 0);
         assertTrue(played >= 300 && played < 60000);
     }
 }
