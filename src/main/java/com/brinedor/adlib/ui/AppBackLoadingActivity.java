@@ -58,7 +58,7 @@ public class AppBackLoadingActivity extends Activity implements AdListener {
         adManager = ADManager.getInstance();
         adManager.onCreate(this);
         setContentView(R.layout.activity_app_back_loading);
-        TextView appLabelTV = (TextView) findViewById(R.id.app_label);
+        TextView appLabelTV = findViewById(R.id.app_label);
         appLabelTV.setText(CommUtil.getAppLabel(this));
 
         location = getIntent().getStringExtra("location");
@@ -125,7 +125,7 @@ public class AppBackLoadingActivity extends Activity implements AdListener {
     }
 
     @Override
-    public void onAdLoaded(AdPlatform adPlatform, AdKind adKind, String str) {
+    public void onAdLoaded(AdPlatform adPlatform, AdKind adKind, String location) {
         if(adKind == AdKind.app_back){
             // Only app_back loads count. The lock makes the check and the removal of the pending
             // timeout one step against the handler.
@@ -139,22 +139,22 @@ public class AppBackLoadingActivity extends Activity implements AdListener {
     }
 
     @Override
-    public void onAdLoadFailed(AdPlatform adPlatform, AdKind adKind, String str, int i, String str2) {
+    public void onAdLoadFailed(AdPlatform adPlatform, AdKind adKind, String location, int errorCode, String errorMsg) {
         // do nothing
     }
 
     @Override
-    public void onAdDisplayed(AdPlatform adPlatform, AdKind adKind, String str) {
+    public void onAdDisplayed(AdPlatform adPlatform, AdKind adKind, String location) {
         // do nothing
     }
 
     @Override
-    public void onAdClicked(AdPlatform adPlatform, AdKind adKind, String str) {
+    public void onAdClicked(AdPlatform adPlatform, AdKind adKind, String location) {
         // do nothing
     }
 
     @Override
-    public void onAdClosed(AdPlatform adPlatform, AdKind adKind, String str) {
+    public void onAdClosed(AdPlatform adPlatform, AdKind adKind, String location) {
         // do nothing
     }
 
