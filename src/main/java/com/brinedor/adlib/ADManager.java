@@ -803,16 +803,16 @@ public final class ADManager {
     }
 
     //配置启动广告插屏
-    public void initStartupAD(AdPlatform platform, String type, int delay) {
-        initStartupAD(platform, "interstitial", type, delay);
+    public void initStartupAD(AdPlatform platform, String id, int priority) {
+        initStartupAD(platform, "interstitial", id, priority);
     }
 
     /**
      * Startup ads are configured and shown only while adEnable is on.
      */
-    public void initStartupAD(AdPlatform platform, String kind, String type, int delay) {
+    public void initStartupAD(AdPlatform platform, String platformAdKind, String id, int priority) {
         if (isAdEnable()) {
-            manageHelper.initStartupAD(platform, kind, type, delay);
+            manageHelper.initStartupAD(platform, platformAdKind, id, priority);
         }
     }
 

@@ -907,7 +907,7 @@ public class AdManageHelper implements AdListener, AdOption {
      * preloaded. It is then handed to the platform manager, bypassing the config file. Failures
      * are printed and swallowed.
      */
-    public void initStartupAD(AdPlatform adPlatform, String platform_ad_kind, String id, int priority) {
+    public void initStartupAD(AdPlatform adPlatform, String platformAdKind, String id, int priority) {
         if (adPlatform != null) {
             PlatformManager manager = getPlatformManager(adPlatform);
             if (manager != null && manager.isSdkValid()) {
@@ -917,7 +917,7 @@ public class AdManageHelper implements AdListener, AdOption {
                     jsonObject.put("location", "AppLaunch");
                     jsonObject.put("ad_kind", AdKind.interstitial.toString());
                     jsonObject.put("platform", adPlatform.getShortName());
-                    jsonObject.put("platform_ad_kind", platform_ad_kind);
+                    jsonObject.put("platform_ad_kind", platformAdKind);
                     jsonObject.put("priority", priority);
                     jsonObject.put("probability", 1.0);
                     jsonObject.put("delay", 0);
@@ -925,7 +925,7 @@ public class AdManageHelper implements AdListener, AdOption {
                     jsonObject.put("max_times", 0);
                     jsonObject.put("pre_load", true);
 
-                    manager.makeAd(jsonObject, AdKind.interstitial, platform_ad_kind);
+                    manager.makeAd(jsonObject, AdKind.interstitial, platformAdKind);
 
                     startupAds = AdPool.getInterstitialAds("AppLaunch");
                 } catch (Exception ex) {
@@ -1121,8 +1121,8 @@ public class AdManageHelper implements AdListener, AdOption {
                     String value = JsonUtils.getString(json, "value", null);
                     if (value != null) {
                         try {
-                            int parseInt = Integer.parseInt(value);
-                            configStore.setAppBackLoadingWaitSecs(parseInt);
+                            int waitSecs = Integer.parseInt(value);
+                            configStore.setAppBackLoadingWaitSecs(waitSecs);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
