@@ -24,27 +24,27 @@ public class AltamobInterstitialAdActivity extends InterstitialAdActivity {
 
     @Override
     public TextView adTitleView() {
-        return (TextView) findViewById(R.id.interstitial_ad_title);
+        return findViewById(R.id.interstitial_ad_title);
     }
 
     @Override
     public TextView adContentView() {
-        return (TextView) findViewById(R.id.interstitial_ad_content);
+        return findViewById(R.id.interstitial_ad_content);
     }
 
     @Override
     public TextView adActionView() {
-        return (TextView) findViewById(R.id.interstitial_ad_action);
+        return findViewById(R.id.interstitial_ad_action);
     }
 
     @Override
     public ImageView adIconView() {
-        return (ImageView) findViewById(R.id.interstitial_ad_icon);
+        return findViewById(R.id.interstitial_ad_icon);
     }
 
     @Override
     public ImageView adImageView() {
-        return (ImageView) findViewById(R.id.interstitial_ad_image);
+        return findViewById(R.id.interstitial_ad_image);
     }
 
     @Override

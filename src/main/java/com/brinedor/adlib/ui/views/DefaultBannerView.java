@@ -25,10 +25,10 @@ public class DefaultBannerView extends BaseNativeBannerView {
         // The layout is inflated into this view itself, so the findViewById calls below find its
         // children.
         LayoutInflater.from(context).inflate(R.layout.def_banner_ad_layout, this);
-        adIconView = (ImageView) this.findViewById(R.id.banner_ad_icon);
-        adTitleView = (TextView) this.findViewById(R.id.banner_ad_title);
-        adContentView = (TextView) this.findViewById(R.id.banner_ad_content);
-        adActionView = (TextView) this.findViewById(R.id.banner_ad_action);
+        adIconView = this.findViewById(R.id.banner_ad_icon);
+        adTitleView = this.findViewById(R.id.banner_ad_title);
+        adContentView = this.findViewById(R.id.banner_ad_content);
+        adActionView = this.findViewById(R.id.banner_ad_action);
     }
 
     @Override

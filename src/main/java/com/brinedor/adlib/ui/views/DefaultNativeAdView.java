@@ -30,10 +30,10 @@ public class DefaultNativeAdView extends BaseNativeAdView {
         LayoutInflater.from(context).inflate(R.layout.def_native_ad_layout, this);
         // The layout's icon must be a CircleImageView, or this cast throws.
         adIconView = (CircleImageView) findViewById(R.id.home_fm_ad_icon);
-        adTitleView = (TextView) findViewById(R.id.home_fm_ad_title);
-        adContentView = (TextView) findViewById(R.id.home_fm_ad_content);
-        adActionView = (TextView) findViewById(R.id.home_fm_ad_action);
-        adImageView = (ImageView) findViewById(R.id.home_fm_ad_image);
+        adTitleView = findViewById(R.id.home_fm_ad_title);
+        adContentView = findViewById(R.id.home_fm_ad_content);
+        adActionView = findViewById(R.id.home_fm_ad_action);
+        adImageView = findViewById(R.id.home_fm_ad_image);
     }
 
     @Override
