@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import unnamed.AdContent;
 
 public class AdViewBaseLayout extends LinearLayout {
-	private AdContent nativeAdBase;
+	private AdContent adContent;
 
 	public AdViewBaseLayout(Context context) {
 		super(context);
@@ -18,8 +18,8 @@ public class AdViewBaseLayout extends LinearLayout {
 	/**
 	 * Showing the ad also makes the parent visible; the parent must be a View for the cast.
 	 */
-	public void updateLayout(AdContent nativeAdBase) {
-		this.nativeAdBase = nativeAdBase;
+	public void updateLayout(AdContent adContent) {
+		this.adContent = adContent;
 		
 		if (getParent() != null) {
 			View parent = (View) getParent();
@@ -34,7 +34,7 @@ public class AdViewBaseLayout extends LinearLayout {
 		return null;
 	}
 
-	public AdContent getNativeAdBase() {
-		return nativeAdBase;
+	public AdContent getAdContent() {
+		return adContent;
 	}
 }
