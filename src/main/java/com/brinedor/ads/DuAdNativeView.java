@@ -74,8 +74,7 @@ public class DuAdNativeView extends NativeBaseView {
 			// 设置Adchoice
 			if (info.nativeData != null && info.nativeData instanceof DuNativeAd) {
 				adChoicesView = new DuAdChoicesView(getContext(), ((DuNativeAd) info.nativeData));
-				// -2 is WRAP_CONTENT.
-				LayoutParams params = new FrameLayout.LayoutParams(-2, -2, Gravity.RIGHT | Gravity.TOP);
+				LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP);
 				addView(adChoicesView, params);
 			}
 
@@ -90,13 +89,13 @@ public class DuAdNativeView extends NativeBaseView {
 		float btnHeight;
 		int globalMargin;
 
-		// Despite its name, this holds the screen width in pixels. With a width of 1080:
+		// The screen width in pixels. With a width of 1080:
 		// globalMargin = 5*1080/300 = 18, btnWidth = 1080 - 4*18 = 1008, and btnHeight =
 		// 1008*247/300 = 829.92, which becomes 829 when cast.
-		float density = mContext.getResources().getDisplayMetrics().widthPixels;
+		float screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 
-		globalMargin = (int) (5 * density / 300);
-		btnWidth = density - 4 * globalMargin;
+		globalMargin = (int) (5 * screenWidth / 300);
+		btnWidth = screenWidth - 4 * globalMargin;
 		btnHeight = btnWidth * 247 / 300;
 
 		LayoutParams layoutParams = (LayoutParams) nativeFrame.getLayoutParams();
@@ -113,9 +112,9 @@ public class DuAdNativeView extends NativeBaseView {
 		layoutParamsPhoto.gravity = Gravity.TOP;
 		imageFrame.setLayoutParams(layoutParamsPhoto);
 
-		FrameLayout.LayoutParams mFlyByButton_TextStyle = (android.widget.FrameLayout.LayoutParams) nativeAdSocialContext.getLayoutParams();
-		mFlyByButton_TextStyle.gravity = Gravity.LEFT | Gravity.TOP;
-		nativeAdSocialContext.setLayoutParams(mFlyByButton_TextStyle);
+		FrameLayout.LayoutParams layoutParamsSocialContext = (android.widget.FrameLayout.LayoutParams) nativeAdSocialContext.getLayoutParams();
+		layoutParamsSocialContext.gravity = Gravity.LEFT | Gravity.TOP;
+		nativeAdSocialContext.setLayoutParams(layoutParamsSocialContext);
 
 		// iconFrame
 		LayoutParams layoutParamsIcon = (LayoutParams) iconFrame.getLayoutParams();
@@ -156,8 +155,7 @@ public class DuAdNativeView extends NativeBaseView {
 		textFrame.setLayoutParams(layoutParamsText);
 
 		FrameLayout.LayoutParams layoutParamsTitle = (android.widget.FrameLayout.LayoutParams) nativeAdTitle.getLayoutParams();
-		// 0x53 is Gravity.BOTTOM (0x50) | Gravity.LEFT (0x03).
-		layoutParamsTitle.gravity = 0x53;
+		layoutParamsTitle.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		nativeAdTitle.setLayoutParams(layoutParamsTitle);
 
 		nativeAdTitle.setTextColor(0xffffffff);

@@ -32,7 +32,7 @@ public class ViewPageIndicator  extends  FrameLayout{
 		if (pageIndicator == null) {
 			pageIndicator = new LinearLayout(context);
 			pageIndicator.setOrientation(LinearLayout.HORIZONTAL);
-			LayoutParams param = new LayoutParams(-2,-2,Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
+			LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
 			addView(pageIndicator, param);
 
 			for (int i = 0; i < dots.length; i++) {
