@@ -541,13 +541,13 @@ public final class ADManager {
         return ret;
     }
 
-    public boolean showBanner(Context appContext, String location) {
+    public boolean showBanner(Context context, String location) {
         AdLogger.log("call_manager_showBanner:", "location", location);
         AdLogger.log("call_manager_showBanner:" + location);
 
         boolean ret = false;
         if (isAdEnable()) {
-            ret = manageHelper.showBanner(appContext, location);
+            ret = manageHelper.showBanner(context, location);
 
             AdLogger.log("call_manager_showBanner return " + ret, "location", location);
             AdLogger.log("call_manager_showBanner:" + location + " return " + ret);
@@ -588,11 +588,11 @@ public final class ADManager {
         });
     }
 
-    public void showBanner(final Context appContext, final String location, final BooleanResultListener listener) {
+    public void showBanner(final Context context, final String location, final BooleanResultListener listener) {
         runtime.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                boolean ret = showBanner(appContext, location);
+                boolean ret = showBanner(context, location);
 
                 if (listener != null) {
                     listener.onResult(ret);
