@@ -38,14 +38,11 @@ public class DuAdNativeView extends NativeBaseView {
 	 */
 	public void loadNativeView(FotoNativeInfo info) {
 		try {
-			String strTitle = info.title == null ? "" : info.title;
-			nativeAdTitle.setText(strTitle);
+			nativeAdTitle.setText(info.title == null ? "" : info.title);
 			// 设置副标题
-			String strDetail = info.detail != null ? info.detail : "";
-			nativeAdBody.setText(strDetail);
+			nativeAdBody.setText(info.detail != null ? info.detail : "");
 			// 设置调用行为文本
-			String strAction = info.action != null ? info.action : "";
-			nativeAdCallToAction.setText(strAction);
+			nativeAdCallToAction.setText(info.action != null ? info.action : "");
 			// 设置图标
 
 			if (info.iconUrl != null) {

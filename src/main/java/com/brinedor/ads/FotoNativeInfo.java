@@ -172,22 +172,18 @@ public class FotoNativeInfo implements Serializable {
 	 * Chooses a converter by runtime type. Null or unknown types return null.
 	 */
 	public static FotoNativeInfo infoFormNative(Object nativeAd){
-		FotoNativeInfo info = null;
 		try {
 			if(nativeAd instanceof  NativeAd){
-				info = infoFromFBNative((NativeAd)nativeAd);
-				return info;
+				return infoFromFBNative((NativeAd)nativeAd);
 			}else  if(nativeAd instanceof DuNativeAd){
-				info = infoFromDUNative((DuNativeAd)nativeAd);
-				return info;
+				return infoFromDUNative((DuNativeAd)nativeAd);
 			}else  if(nativeAd instanceof SoloNativeAd){
-				info = infoFromSolo((SoloNativeAd)nativeAd);
-				return info;
+				return infoFromSolo((SoloNativeAd)nativeAd);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		return info;
+		return null;
 	}
 	
 }
