@@ -78,9 +78,9 @@ public class HttpHandle {
 	 * Merges into the existing request headers; a key given again replaces the earlier value.
 	 */
 	public void addHeaders(Map<String, String> headers) {
-		Set<String> list = headers.keySet();
+		Set<String> keys = headers.keySet();
 
-		for (String key : list) {
+		for (String key : keys) {
 			String value = headers.get(key);
 			this.headers.put(key, value);
 		}
