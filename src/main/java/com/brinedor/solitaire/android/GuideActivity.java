@@ -80,10 +80,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	@Override
 	public void onBackPressed()
 	{
-		__gotoNextActivity();
+		gotoNextActivity();
 	}
 
-	private void __gotoNextActivity()
+	private void gotoNextActivity()
 	{
 		if(!isFinished)
 		{
@@ -171,15 +171,15 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
 		public void onClick(View v)
 		{
-			__gotoNextActivity();
+			gotoNextActivity();
 		}
 
 		@Override
@@ -199,20 +199,20 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
-		System.out.println("onPageScrolled -- "+arg0+","+arg1+","+arg2);
-		if(mIsCheck && arg0 == (guideAdapter.getCount()-1))
+		System.out.println("onPageScrolled -- "+position+","+positionOffset+","+positionOffsetPixels);
+		if(mIsCheck && position == (guideAdapter.getCount()-1))
 		{
-			__gotoNextActivity();
+			gotoNextActivity();
 		}
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
-		System.out.println("onPageScrollStateChanged -- "+arg0);
-		if(arg0 == 1)
+		System.out.println("onPageScrollStateChanged -- "+state);
+		if(state == ViewPager.SCROLL_STATE_DRAGGING)
 		{
 			mIsCheck = true;
 		}
