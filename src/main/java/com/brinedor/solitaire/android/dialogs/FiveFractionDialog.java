@@ -135,7 +135,7 @@ public class FiveFractionDialog extends BaseBannerDialog {
      * Stars 1 through index turn gold and the rest gray. An index of 0 gives all gray; 5 or more
      * gives all gold.
      */
-    private void setStartSelected(int index) {
+    private void setStarsSelected(int index) {
 
         if(index >= 1) {
             star1.setBackgroundResource(R.drawable.star_gold);
@@ -197,7 +197,7 @@ public class FiveFractionDialog extends BaseBannerDialog {
                 return;
             }
 
-            setStartSelected(starIndex);
+            setStarsSelected(starIndex);
 
             if(starIndex == 0) {
                 animationHand(true, view);
@@ -285,7 +285,7 @@ public class FiveFractionDialog extends BaseBannerDialog {
             animation.setInterpolator(new DecelerateInterpolator());
             animation.setAnimationListener(new Animation.AnimationListener() {
 
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     if(start) {
                         starIndex++;
                         animationStar(view);
@@ -295,10 +295,10 @@ public class FiveFractionDialog extends BaseBannerDialog {
                     }
                 }
 
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                 }
 
             });
