@@ -38,7 +38,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -232,22 +231,22 @@ public class GameApplication extends Application implements PushHelprLisener {
 
                 ADManager.getInstance().addAdListener(new AdListener() {
                     @Override
-                    public void onAdLoaded(AdPlatform adPlatform, AdKind adKind, String s) {
+                    public void onAdLoaded(AdPlatform adPlatform, AdKind adKind, String location) {
 
                     }
 
                     @Override
-                    public void onAdLoadFailed(AdPlatform adPlatform, AdKind adKind, String s, int i, String s1) {
+                    public void onAdLoadFailed(AdPlatform adPlatform, AdKind adKind, String location, int errorCode, String errorMsg) {
 
                     }
 
                     @Override
-                    public void onAdDisplayed(AdPlatform adPlatform, AdKind adKind, String s) {
+                    public void onAdDisplayed(AdPlatform adPlatform, AdKind adKind, String location) {
 
                     }
 
                     @Override
-                    public void onAdClicked(AdPlatform adPlatform, AdKind adKind, String s) {
+                    public void onAdClicked(AdPlatform adPlatform, AdKind adKind, String location) {
                         // Only these click totals are sent to Facebook, each as an event named by
                         // the number, e.g. "5". Any other count sends nothing.
                         int clickCount = ADManager.getInstance().getAdClickCount();
@@ -263,7 +262,7 @@ public class GameApplication extends Application implements PushHelprLisener {
                     }
 
                     @Override
-                    public void onAdClosed(AdPlatform adPlatform, AdKind adKind, String s) {
+                    public void onAdClosed(AdPlatform adPlatform, AdKind adKind, String location) {
 
                     }
                 });
@@ -415,7 +414,7 @@ public class GameApplication extends Application implements PushHelprLisener {
      * null. The incoming strings, number and bitmap are not used.
      */
     @Override
-    public Notification getNotification(Context context, String s, String s1, int i, Bitmap bitmap) {
+    public Notification getNotification(Context context, String title, String text, int icon, Bitmap bitmap) {
 
         Notification notification = null;
 
@@ -438,8 +437,8 @@ public class GameApplication extends Application implements PushHelprLisener {
     }
 
     @Override
-    public void logFabricEvent(String s) {
-        Log.e("GCMToken", "token1:" + s);
+    public void logFabricEvent(String event) {
+        Log.e("GCMToken", "token1:" + event);
     }
 
     @Override
