@@ -23,30 +23,30 @@ public class PluginApplyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String stringExtra = intent.getStringExtra("plugin_data");
+        String pluginData = intent.getStringExtra("plugin_data");
         ThemePlugin themePlugin = null;
         JSONArray jsonArray;
-        boolean b = false;
+        boolean added = false;
         try {
-            jsonArray = new JSONArray(stringExtra);
+            jsonArray = new JSONArray(pluginData);
             int length = jsonArray.length();
             for (int i = 0; i < length; ++i) {
-                ThemePlugin from = ThemePlugin.from(jsonArray.getJSONObject(i));
-                if (ThemePluginManager.getInstance().addPlugin(from)) {
-                    b = true;
+                ThemePlugin plugin = ThemePlugin.from(jsonArray.getJSONObject(i));
+                if (ThemePluginManager.getInstance().addPlugin(plugin)) {
+                    added = true;
                 }
                 // Keep the first plugin of the list as the one to apply
                 if (themePlugin != null) {
-                    from = themePlugin;
+                    plugin = themePlugin;
                 }
-                themePlugin = from;
+                themePlugin = plugin;
             }
         } catch (JSONException | NullPointerException e) {
             // no or broken plugin_data: nothing is added or applied
             e.printStackTrace();
         }
 
-        if (b) {
+        if (added) {
             Context packageNameContext = getPackageNameContext(intent.getStringExtra("packageName"));
             if (packageNameContext != null) {
                 copyAssetFiles(packageNameContext.getAssets(), GameApplication.getInstance().getFilesDir().getAbsolutePath());
@@ -61,33 +61,33 @@ public class PluginApplyReceiver extends BroadcastReceiver {
     }
 
     public static Context getPackageNameContext(String pkgName) {
-        Context createPackageContext = null;
+        Context packageContext = null;
         if (pkgName != null) {
             try {
-                createPackageContext = GameApplication.getInstance().createPackageContext(pkgName, 2);
+                packageContext = GameApplication.getInstance().createPackageContext(pkgName, Context.CONTEXT_IGNORE_SECURITY);
             } catch (PackageManager.NameNotFoundException ex) {
                 ex.printStackTrace();
             }
         }
-        return createPackageContext;
+        return packageContext;
     }
 
-    public void copyAssetFiles(AssetManager resources, String path) {
-        if (resources != null && !TextUtils.isEmpty(path)) {
-            copyAssetFiles(resources, "data", path);
+    public void copyAssetFiles(AssetManager assets, String path) {
+        if (assets != null && !TextUtils.isEmpty(path)) {
+            copyAssetFiles(assets, "data", path);
         }
     }
 
-    private void copyAssetFiles(AssetManager resources, String name, String path) {
+    private void copyAssetFiles(AssetManager assets, String name, String path) {
         try {
-            String[] list = resources.list(name);
+            String[] list = assets.list(name);
             if (list == null || list.length == 0) {
                 if (!TextUtils.isEmpty(name)) {
-                    writeStreamToFile(resources.open(name), new File(path + "/" + name));
+                    writeStreamToFile(assets.open(name), new File(path + "/" + name));
                 }
             } else {
                 for (String child : list) {
-                    copyAssetFiles(resources, name + "/" + child, path);
+                    copyAssetFiles(assets, name + "/" + child, path);
                 }
             }
         } catch (IOException e) {
