@@ -86,10 +86,10 @@ public class SolitaireFirebaseMessagingService extends FirebaseMessagingService 
             String bgLandUrl = themeObj.getString("bg_land_url");
             String downloadUrl = themeObj.getString("download_url");
             String previewUrl = themeObj.getString("preview_url");
-            GameTheme mGameTheme = GameThemeManager.getInstance().findGameTheme(themeId);
-            if (mGameTheme == null) {
-                mGameTheme = GameTheme.makeInnerOnlineGameTheme(order, themeId, themeName, backId, faceId, tableId, bgUrl, bgLandUrl, downloadUrl, false, null);
-                GameThemeManager.getInstance().saveGameThemeRecord(mGameTheme);
+            GameTheme gameTheme = GameThemeManager.getInstance().findGameTheme(themeId);
+            if (gameTheme == null) {
+                gameTheme = GameTheme.makeInnerOnlineGameTheme(order, themeId, themeName, backId, faceId, tableId, bgUrl, bgLandUrl, downloadUrl, false, null);
+                GameThemeManager.getInstance().saveGameThemeRecord(gameTheme);
             }
             // Preload the preview, then show the notification once the icon is loaded
             ImageLoader.getInstance().loadImage(previewUrl, null);
@@ -143,7 +143,7 @@ public class SolitaireFirebaseMessagingService extends FirebaseMessagingService 
         // a tap opens its own target
         PendingIntent contentIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteView = new RemoteViews(getPackageName(), R.layout.theme_notification_layout);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mBuilder.setCustomContentView(remoteView);
         } else {
             mBuilder.setContent(remoteView);
@@ -159,7 +159,7 @@ public class SolitaireFirebaseMessagingService extends FirebaseMessagingService 
             remoteView.setImageViewResource(R.id.tnl_icon, R.drawable.logo);
         }
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = mBuilder.build();
         } else {
             notification = mBuilder.getNotification();
@@ -183,7 +183,7 @@ public class SolitaireFirebaseMessagingService extends FirebaseMessagingService 
         mBuilder.setSmallIcon(R.drawable.small_icon).setLargeIcon(((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap())
                 .setContentTitle(title)
                 .setContentText(textBody).setAutoCancel(true).setContentIntent(contentIntent);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = mBuilder.build();
         } else {
             notification = mBuilder.getNotification();
