@@ -45,7 +45,7 @@ public class ThemePluginManager {
     public void init(Context context) {
         this.context = context;
         this.dbHelper = GameDatabaseHelper.getInstance(context);
-        this.sp = context.getSharedPreferences("solitaire_plugins", 0);
+        this.sp = context.getSharedPreferences("solitaire_plugins", Context.MODE_PRIVATE);
         this.gameThemeManager.init(context);
     }
 
@@ -75,7 +75,7 @@ public class ThemePluginManager {
                 // The theme record is saved before the plugin row, so from(Cursor) can later
                 // resolve the stored theme id.
                 this.gameThemeManager.saveGameThemeRecord(themePlugin.getGameTheme());
-                long rowId = this.dbHelper.getWritableDatabase().insert("tbl_theme_plugin", (String)null, themePlugin.toContentValues());
+                long rowId = this.dbHelper.getWritableDatabase().insert("tbl_theme_plugin", null, themePlugin.toContentValues());
                 // SQLiteDatabase.insert returns -1 on failure, for example a duplicate package
                 // key.
                 res = rowId > 0L;
@@ -122,7 +122,7 @@ public class ThemePluginManager {
     public ThemePlugin findThemePlugin(String pluginId) {
         synchronized(GameDatabaseHelper.dbLock) {
             String[] whereArgs = new String[]{pluginId};
-            Cursor cursor = this.dbHelper.getReadableDatabase().query("tbl_theme_plugin", (String[])null, "package=?", whereArgs, (String)null, (String)null, (String)null);
+            Cursor cursor = this.dbHelper.getReadableDatabase().query("tbl_theme_plugin", null, "package=?", whereArgs, null, null, null);
             if(cursor == null) {
                 return null;
             } else {
@@ -179,15 +179,15 @@ public class ThemePluginManager {
 
             @Override
             public void onSuccess(String json) {
-                List<PluginModel> tpls = this.parseJson(json);
+                List<PluginModel> models = this.parseJson(json);
                 // The raw response is cached only if it parsed to at least one entry, so an empty
                 // or broken reply keeps the previous cache.
-                if(!tpls.isEmpty()) {
+                if(!models.isEmpty()) {
                     ThemePluginManager.this.sp.edit().putString("plugin_data", json).commit();
                 }
 
                 if(listener != null) {
-                    listener.onRequest(tpls);
+                    listener.onRequest(models);
                 }
 
             }
@@ -197,7 +197,7 @@ public class ThemePluginManager {
                 // The listener always gets a list, never null: the cached one or an empty one.
                 if(listener != null) {
                     // fall back to the last successfully fetched plugin list
-                    String data = ThemePluginManager.this.sp.getString("plugin_data", (String)null);
+                    String data = ThemePluginManager.this.sp.getString("plugin_data", null);
                     if(data == null) {
                         listener.onRequest(new ArrayList<PluginModel>());
                     } else {
@@ -212,12 +212,12 @@ public class ThemePluginManager {
     public void requestRecommendPlugin(final RequestRecommendPluginsListener listener) {
         ServerApi.getInstance().requestPlugins(new ServerApi.PluginListCallback() {
             @Override
-            public void onSuccess(List<PluginModel> tpls) {
+            public void onSuccess(List<PluginModel> models) {
                 if(listener != null) {
-                    if(tpls != null && !tpls.isEmpty()) {
-                        Iterator<PluginModel> iterator = tpls.iterator();
+                    if(models != null && !models.isEmpty()) {
+                        Iterator<PluginModel> iterator = models.iterator();
 
-                        PluginModel tpl;
+                        PluginModel model;
                         // Reports the first model that passes isRecommendPluginNeedShow(). If none
                         // passes, it reports onFailure with "no data".
                         do {
@@ -226,10 +226,10 @@ public class ThemePluginManager {
                                 return;
                             }
 
-                            tpl = iterator.next();
-                        } while(!ThemePluginManager.this.isRecommendPluginNeedShow(tpl));
+                            model = iterator.next();
+                        } while(!ThemePluginManager.this.isRecommendPluginNeedShow(model));
 
-                        listener.onRequest(tpl);
+                        listener.onRequest(model);
                     } else {
                         listener.onFailure(0, "no data");
                     }
