@@ -58,11 +58,11 @@ public class PluginModel {
             try {
                 // The server's "appId" value is what the rest of the code treats as the package
                 // name.
-                String packageName = JsonUtils.getString(json, "appId", (String)null);
-                String title = JsonUtils.getString(json, "appTitle", (String)null);
-                String iconUrl = JsonUtils.getString(json, "appIcon", (String)null);
-                String imageUrl = JsonUtils.getString(json, "appBgIcon", (String)null);
-                String marketUrl = JsonUtils.getString(json, "marketUrl", (String)null);
+                String packageName = JsonUtils.getString(json, "appId", null);
+                String title = JsonUtils.getString(json, "appTitle", null);
+                String iconUrl = JsonUtils.getString(json, "appIcon", null);
+                String imageUrl = JsonUtils.getString(json, "appBgIcon", null);
+                String marketUrl = JsonUtils.getString(json, "marketUrl", null);
                 boolean isPlugin = JsonUtils.getBoolean(json, "isPlugin", false);
                 boolean isNew = JsonUtils.getBoolean(json, "isNew", false);
                 boolean isHot = JsonUtils.getBoolean(json, "isHot", false);

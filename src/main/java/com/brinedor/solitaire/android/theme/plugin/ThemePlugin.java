@@ -99,11 +99,11 @@ public class ThemePlugin {
         ThemePlugin tpl = null;
         if(json != null) {
             tpl = new ThemePlugin();
-            tpl.pluginApkPackage = JsonUtils.getString(json, "package", (String)null);
-            tpl.iconUrl = JsonUtils.getString(json, "icon", (String)null);
+            tpl.pluginApkPackage = JsonUtils.getString(json, "package", null);
+            tpl.iconUrl = JsonUtils.getString(json, "icon", null);
             tpl.state = JsonUtils.getInt(json, "state", 0);
             tpl.version = JsonUtils.getInt(json, "version", 0);
-            tpl.gameTheme = GameTheme.from(JsonUtils.getJSONObject(json, "theme", (JSONObject)null));
+            tpl.gameTheme = GameTheme.from(JsonUtils.getJSONObject(json, "theme", null));
         }
 
         return tpl;
@@ -113,10 +113,10 @@ public class ThemePlugin {
         ContentValues values = new ContentValues();
         values.put("package", this.pluginApkPackage);
         values.put("icon", this.iconUrl);
-        values.put("state", Integer.valueOf(this.state));
-        values.put("version", Integer.valueOf(this.version));
+        values.put("state", this.state);
+        values.put("version", this.version);
         // Requires a non-null gameTheme. Only its id is written.
-        values.put("theme", Integer.valueOf(this.gameTheme.getThemeId()));
+        values.put("theme", this.gameTheme.getThemeId());
         return values;
     }
 
