@@ -33,11 +33,11 @@ public class ThemeHeadView extends FrameLayout {
 	private void init()
 	{
 		// Read once here. Later orientation changes arrive through changeScreenOrientation.
-		isLandscape = (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? true: false;
+		isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
 		LayoutInflater inflater;
 		View v;
-		inflater = (LayoutInflater) LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 		v = inflater.inflate(R.layout.theme_headview,null);
 		
 		mRoot = (FrameLayout)v.findViewById(R.id.theme_head_container);
