@@ -518,7 +518,7 @@ public class GameTheme {
 		values.put(F_CONDITION_DIAMOND, unlockCondition != null ? unlockCondition.diamondCount : 0);
 		values.put(F_CONDITION_CROWN, unlockCondition != null ? unlockCondition.crownCount : 0);
 		values.put(F_CONDITION_CUP, unlockCondition != null ? unlockCondition.cupCount : 0);
-		values.put(F_CONDITION_PRAISE, unlockCondition != null && unlockCondition.mustPraiseUs ? true : false);
+		values.put(F_CONDITION_PRAISE, unlockCondition != null && unlockCondition.mustPraiseUs);
 		// The extend column is declared integer, but this text is kept as text by SQLite because
 		// it doesn't read as a number.
 		values.put(F_CONDITION_EXTEND, unlockCondition != null && unlockCondition.extend != null ? unlockCondition.extend : "");
@@ -555,7 +555,7 @@ public class GameTheme {
 			jObj.put(F_CONDITION_DIAMOND, unlockCondition != null ? unlockCondition.diamondCount : 0);
 			jObj.put(F_CONDITION_CROWN, unlockCondition != null ? unlockCondition.crownCount : 0);
 			jObj.put(F_CONDITION_CUP, unlockCondition != null ? unlockCondition.cupCount : 0);
-			jObj.put(F_CONDITION_PRAISE, unlockCondition != null && unlockCondition.mustPraiseUs ? true : false);
+			jObj.put(F_CONDITION_PRAISE, unlockCondition != null && unlockCondition.mustPraiseUs);
 			jObj.put(F_CONDITION_EXTEND, unlockCondition != null && unlockCondition.extend != null ? unlockCondition.extend : "");
 		} catch (JSONException e) {
 			e.printStackTrace();
