@@ -269,8 +269,7 @@ public class HighScoreActivity extends BaseActivity implements View.OnClickListe
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.highscore_item, null);
-            ScoreHolder holder = new ScoreHolder(v);
-            return holder;
+            return new ScoreHolder(v);
         }
 
         @Override

@@ -520,7 +520,6 @@ public class SolitireLockScreenActivity extends Activity implements OnClickListe
 			return;
 		}
 		
-		final String dateStr = dateString;
 		runOnUiThread(new Runnable() {
 			
 			@Override
@@ -533,8 +532,8 @@ public class SolitireLockScreenActivity extends Activity implements OnClickListe
 				changeDigit(timeMinute1, lastShowTimeString.charAt(3) - '0', time.charAt(3) - '0');
 				changeDigit(timeMinute2, lastShowTimeString.charAt(4) - '0', time.charAt(4) - '0');
 				
-				dateTextView.setText(dateStr);
-				Log.e("TAGTAG", dateStr);
+				dateTextView.setText(dateString);
+				Log.e("TAGTAG", dateString);
 				lastShowTimeString = time;
 			}
 		});

@@ -438,7 +438,7 @@ public abstract class GameFragment extends BaseFragment implements View.OnClickL
                             try{
                                 ((ViewGroup)adView.getParent()).removeView(adView);
                             }catch(Exception e){
-                                e.printStackTrace();;
+                                e.printStackTrace();
                             }
                             try{
                                 // Removes the previous pause ad so only the newest one is in the

@@ -1089,10 +1089,9 @@ public class GameThemeManager {
                 if (isSaveFlag) {
                     isSuccess = true;
 
-                    String filePath = textureFilePath;
                     try {
                         // 2. unzip the file into the texture path
-                        ZipUtil.unzip(zipFile, filePath);
+                        ZipUtil.unzip(zipFile, textureFilePath);
                     } catch (Exception e) {
                         isSuccess = false;
                         Log.v(TAG, "download game theme upZipFile fail! message:" + e.getMessage());
