@@ -143,9 +143,9 @@ public class GameThemeSettingFragment extends BaseFragment implements View.OnCli
                 case R.id.theme_btn_custom:
                 {
                     EventLogUtil.logEvent("Theme--进入主题自定义");
-                    Intent freeShareBDayThemeIntent = new Intent(getActivity(), CustomGameThemeActivity.class);
+                    Intent customThemeIntent = new Intent(getActivity(), CustomGameThemeActivity.class);
                     // Request code 9 is read in onActivityResult as the custom-theme screen.
-                    startActivityForResult(freeShareBDayThemeIntent,9);
+                    startActivityForResult(customThemeIntent,9);
                     getParentActivity().overridePendingTransition(R.anim.activity_leftin, 0);
                 }
                 break;
