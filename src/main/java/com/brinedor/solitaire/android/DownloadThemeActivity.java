@@ -53,7 +53,7 @@ public class DownloadThemeActivity extends BaseActivity {
         // A missing "id" extra falls back to -2. Whatever the id, a null result from findGameTheme
         // closes the screen before any view is bound.
         final int themeId = getIntent().getIntExtra("id", -2);
-        String previewName = getIntent().getStringExtra("url");
+        String previewUrl = getIntent().getStringExtra("url");
         gameTheme = GameThemeManager.getInstance().findGameTheme(themeId);
         // On this path every view field stays null, which is why onDestroy checks adContainer.
         if (gameTheme == null) {
@@ -80,7 +80,7 @@ public class DownloadThemeActivity extends BaseActivity {
             });
 
             ImageView previewImageView = (ImageView) findViewById(R.id.preview_image);
-            ImageLoader.getInstance().displayImage(previewName, previewImageView, new DisplayImageOptions.Builder()
+            ImageLoader.getInstance().displayImage(previewUrl, previewImageView, new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .showImageOnLoading(R.drawable.default_ad_image)
                     .cacheOnDisk(true)
@@ -179,15 +179,15 @@ public class DownloadThemeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onProgress(final int curSize, final int totalSize, float percent) {
+                public void onProgress(final int curSize, final int totalSize, float speed) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The percent is recomputed from the byte counts and the passed
-                            // percent is not used. For example, 512 of 2048 gives 25.0, shown as
+                            // speed is not used. For example, 512 of 2048 gives 25.0, shown as
                             // "25%".
-                            float _percent = curSize * 100.0f / totalSize;
-                            progressBar.setProgress(_percent);
+                            float percent = curSize * 100.0f / totalSize;
+                            progressBar.setProgress(percent);
                             // The label reads the bar's value back and casts it, which truncates:
                             // 33.9 shows as "33%".
                             progressText.setText((int) progressBar.getProgress() + "%");
