@@ -56,10 +56,10 @@ public class PluginsPagerCellView extends RelativeLayout {
         // Measured once, from the first child at unspecified size, then cached. A 100x80 cell in a
         // 3x3 grid gives 300x240.
         if (width == 0 && getChildCount() > 0) {
-            View view0 = getChildAt(0);
-            view0.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
-            height = view0.getMeasuredHeight() * rowCount;
-            width = view0.getMeasuredWidth() * columnCount;
+            View firstChild = getChildAt(0);
+            firstChild.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            height = firstChild.getMeasuredHeight() * rowCount;
+            width = firstChild.getMeasuredWidth() * columnCount;
         }
         super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         Log.i("PLUGINS", "onMeasure: end");
