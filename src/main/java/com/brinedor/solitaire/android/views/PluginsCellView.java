@@ -113,12 +113,12 @@ public class PluginsCellView extends RelativeLayout implements View.OnClickListe
                     .build();
             ImageLoadingListener loadingListener = new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     // do nothing
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // retry loading the icon once
                     if (pluginModel != null && iconView != null) {
                         ImageLoader.getInstance().displayImage(pluginModel.getIconUrl(), iconView, imageOptions);
@@ -126,12 +126,12 @@ public class PluginsCellView extends RelativeLayout implements View.OnClickListe
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     // do nothing
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     // do nothing
                 }
             };
@@ -153,7 +153,7 @@ public class PluginsCellView extends RelativeLayout implements View.OnClickListe
                 }
 
                 @Override
-                protected void onPostExecute(Boolean aBoolean) {
+                protected void onPostExecute(Boolean result) {
                     if (lookedUp != pluginModel) {
                         return;
                     }
