@@ -95,7 +95,7 @@ public class PluginsView extends ViewPagerWithIndicator {
         }
 
         /**
-         * Splits the plugins into pages of tIndex. A final null entry is always added after the
+         * Splits the plugins into pages of pageSize. A final null entry is always added after the
          * last plugin. If the count fills its pages exactly, including zero, that entry opens a
          * new page. For example, 9 plugins in portrait give a full page plus a page holding only
          * the null entry.
@@ -103,10 +103,10 @@ public class PluginsView extends ViewPagerWithIndicator {
         private void initPluginViews() {
             pagerViews.clear();
             int index = 0;
-            int tIndex = columnCount * rowCount;
+            int pageSize = columnCount * rowCount;
             PluginsPagerView pageView = null;
             for (PluginModel pm : pluginModels) {
-                if (index % tIndex == 0) {
+                if (index % pageSize == 0) {
                     pageView = new PluginsPagerView(getContext());
                     pageView.setColumnAndRow(columnCount, rowCount);
                     pagerViews.add(makeView(pageView));
@@ -114,8 +114,8 @@ public class PluginsView extends ViewPagerWithIndicator {
                 pageView.addPlugin(pm);
                 index++;
             }
-            // Also keeps pageView non-null when the list is empty, because 0 % tIndex is 0.
-            if (index % tIndex == 0) {
+            // Also keeps pageView non-null when the list is empty, because 0 % pageSize is 0.
+            if (index % pageSize == 0) {
                 pageView = new PluginsPagerView(getContext());
                 pageView.setColumnAndRow(columnCount, rowCount);
                 pagerViews.add(makeView(pageView));
