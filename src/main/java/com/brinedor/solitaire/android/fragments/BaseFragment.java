@@ -110,37 +110,37 @@ public class BaseFragment extends Fragment {
     protected void startGame(final NewGameType newGameType) {
         runOnGameThread(new AndroidLauncher.PostTask() {
             @Override
-            public void doPostTask(GameSession context) {
+            public void doPostTask(GameSession gameSession) {
                 // Any existing cards_moves.txt is removed before the new deal.
-                ThemeFileHandle cardsMoveFiles = FileManager.instance.getFile("cards_moves.txt");
-                if (cardsMoveFiles.exists()) {
-                    cardsMoveFiles.delete();
+                ThemeFileHandle cardsMovesFile = FileManager.instance.getFile("cards_moves.txt");
+                if (cardsMovesFile.exists()) {
+                    cardsMovesFile.delete();
                 }
                 // Read before the restart or deal, so the message sent at the end carries the
                 // previous game's move count.
-                int drawCount = context.getGame().getRecord().getMoves();
-                context.getGame().getRecord().setAutoSave(true);
+                int drawCount = gameSession.getGame().getRecord().getMoves();
+                gameSession.getGame().getRecord().setAutoSave(true);
                 // replay restarts the same deal and winning deals "Winning". continue_game deals
                 // "Random" only if the current record is winnable. new_game deals "Random" for a
                 // new or unsaved game, else "Winning".
                 if (newGameType == NewGameType.replay) {
-                    context.getGame().getRecord().restart();
+                    gameSession.getGame().getRecord().restart();
                 } else if (newGameType == NewGameType.winning) {
-                    context.getGame().getRecord().deal("Winning");
+                    gameSession.getGame().getRecord().deal("Winning");
                 } else if (newGameType == NewGameType.continue_game) {
-                    if (context.getGame().getRecord().isWinnable()) {
-                        context.getGame().getRecord().deal("Random");
+                    if (gameSession.getGame().getRecord().isWinnable()) {
+                        gameSession.getGame().getRecord().deal("Random");
                     } else {
-                        context.getGame().getRecord().deal("Winning");
+                        gameSession.getGame().getRecord().deal("Winning");
                     }
                 } else {
-                    if (context.state.isNewGame || !context.state.hasSavedGame) {
-                        context.getGame().getRecord().deal("Random");
+                    if (gameSession.state.isNewGame || !gameSession.state.hasSavedGame) {
+                        gameSession.getGame().getRecord().deal("Random");
                     } else {
-                        context.getGame().getRecord().deal("Winning");
+                        gameSession.getGame().getRecord().deal("Winning");
                     }
                 }
-                context.actionHandler.customActionRequestHandler(AppHelper.createMessage(drawCount));
+                gameSession.actionHandler.customActionRequestHandler(AppHelper.createMessage(drawCount));
             }
         });
     }
@@ -148,8 +148,8 @@ public class BaseFragment extends Fragment {
     public void pauseGame() {
         runOnGameThread(new AndroidLauncher.PostTask() {
             @Override
-            public void doPostTask(GameSession context) {
-                context.getGame().pause();
+            public void doPostTask(GameSession gameSession) {
+                gameSession.getGame().pause();
             }
         });
     }
@@ -157,8 +157,8 @@ public class BaseFragment extends Fragment {
     public void resumeGame() {
         runOnGameThread(new AndroidLauncher.PostTask() {
             @Override
-            public void doPostTask(GameSession context) {
-                context.getGame().resume();
+            public void doPostTask(GameSession gameSession) {
+                gameSession.getGame().resume();
             }
         });
     }
