@@ -14,8 +14,8 @@ public abstract class AbsDialog extends Dialog {
         super(context);
     }
 
-    public AbsDialog(Context context, int i) {
-        super(context, i);
+    public AbsDialog(Context context, int themeResId) {
+        super(context, themeResId);
     }
 
     public ImageView mClose;
