@@ -45,8 +45,8 @@ public class ApplyLockscreenDialog extends BaseDialog {
      * Receives the id of the clicked view. This method itself does not dismiss the dialog.
      */
     @Override
-    public void onClick(int resId) {
-        switch (resId) {
+    public void onClick(int viewId) {
+        switch (viewId) {
             case R.id.lock_dlg_btn_apply:
                 // The flag is set before the service starts. Service1 checks this same flag on
                 // every start before launching BackgroundService.
