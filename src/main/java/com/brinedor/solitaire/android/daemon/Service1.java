@@ -35,7 +35,7 @@ public class Service1 extends Service {
      * Used as both the job id and the alarm request code. Reusing it replaces an earlier job or
      * alarm rather than adding another.
      */
-    private final static int sHashCode = 2;
+    private final static int JOB_ID = 2;
 
     @Override
     public void onCreate() {
@@ -58,7 +58,7 @@ public class Service1 extends Service {
         sAlive = true;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            JobInfo.Builder builder = new JobInfo.Builder(sHashCode, new ComponentName(getApplication(), KeepAliveJobService.class));
+            JobInfo.Builder builder = new JobInfo.Builder(JOB_ID, new ComponentName(getApplication(), KeepAliveJobService.class));
             builder.setPeriodic(INTERVAL_WAKE_UP);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 // On N and later this replaces the one-minute period with the platform minimum
@@ -71,7 +71,7 @@ public class Service1 extends Service {
         } else {
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Intent starService = new Intent(getApplication(), Service1.class);
-            PendingIntent pendingIntent = PendingIntent.getService(getApplication(), sHashCode, starService, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getService(getApplication(), JOB_ID, starService, PendingIntent.FLAG_UPDATE_CURRENT);
             // Fires first one minute from now, then every minute, and each firing starts this
             // service again.
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + INTERVAL_WAKE_UP, INTERVAL_WAKE_UP, pendingIntent);
