@@ -126,24 +126,24 @@ public class ChoiceGridDialog extends BaseBannerDialog implements AdapterView.On
      */
     class GridAdapter extends BaseAdapter {
 
-        SelectObject[] drawableResIds = null;
+        SelectObject[] selectObjects = null;
 
         public GridAdapter(SelectObject[] selectObjects) {
-            drawableResIds = selectObjects;
+            this.selectObjects = selectObjects;
         }
 
         public boolean isNeedRate(int position) {
-            return drawableResIds[position].isNeedRateToUnlock && !isAppPraised;
+            return selectObjects[position].isNeedRateToUnlock && !isAppPraised;
         }
 
         @Override
         public int getCount() {
-            return drawableResIds.length;
+            return selectObjects.length;
         }
 
         @Override
         public Object getItem(int position) {
-            return drawableResIds[position];
+            return selectObjects[position];
         }
 
         @Override
@@ -168,8 +168,8 @@ public class ChoiceGridDialog extends BaseBannerDialog implements AdapterView.On
                 viewHolder = (ItemViewHolder) resultView.getTag();
             }
 
-            viewHolder.imageView.setImageResource(drawableResIds[position].resId);
-            if (drawableResIds[position].isNeedRateToUnlock && !isAppPraised) {
+            viewHolder.imageView.setImageResource(selectObjects[position].resId);
+            if (selectObjects[position].isNeedRateToUnlock && !isAppPraised) {
                 if (numColumns == 1) {
                     viewHolder.maskView.setImageResource(R.drawable.item_lock_mask2);
                 } else {
@@ -181,7 +181,7 @@ public class ChoiceGridDialog extends BaseBannerDialog implements AdapterView.On
             }
 
             // Selection is by id, so several items sharing curSelID would all show as selected.
-            if (curSelID == drawableResIds[position].id) {
+            if (curSelID == selectObjects[position].id) {
                 if (numColumns == 1) {
                     viewHolder.imageView.setBackgroundResource(R.drawable.item_selected_bg2);
                 } else {
