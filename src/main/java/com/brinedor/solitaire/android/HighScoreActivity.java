@@ -184,9 +184,9 @@ public class HighScoreActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void resetList(int point){
+    private void resetList(int listType){
         emptyTv.setVisibility(View.VISIBLE);
-        if (point == 0){
+        if (listType == 0){
             scoreList.clear();
             List<GameRecord> scoreFirstList = ScoreManager.getInstance(GameApplication.getInstance()).getScores(false, 20);
             if (scoreFirstList == null){
@@ -203,7 +203,7 @@ public class HighScoreActivity extends BaseActivity implements View.OnClickListe
             handler.obtainMessage().sendToTarget();
         }
 
-        if (point == 1){
+        if (listType == 1){
             scoreList.clear();
             List<GameRecord> scoreSecondList = ScoreManager.getInstance(GameApplication.getInstance()).getScores(true, 20);
             if (scoreSecondList == null){
