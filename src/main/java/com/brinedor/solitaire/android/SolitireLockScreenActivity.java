@@ -121,13 +121,13 @@ public class SolitireLockScreenActivity extends Activity implements OnClickListe
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
     	setContentView(R.layout.activity_solitire_lock_screen);
     	StatusBarUtils.setColor(this, R.color.transparent); 
-    	IntentFilter pkgFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-    	pkgFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
-    	pkgFilter.addAction("NOTICE_WALLPAPER_CHANGE_SUCCESS");
+    	IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+    	filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+    	filter.addAction("NOTICE_WALLPAPER_CHANGE_SUCCESS");
     	// ACTION_BATTERY_CHANGED is sticky, so the current battery state is also delivered right
     	// after registering.
-    	pkgFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-   	 	registerReceiver(receiver, pkgFilter);
+    	filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+   	 	registerReceiver(receiver, filter);
    	 	
    	 	//初始化视图
    	 	initView();
