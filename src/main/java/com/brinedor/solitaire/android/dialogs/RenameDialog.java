@@ -45,9 +45,9 @@ public class RenameDialog extends BaseNoBannerDialog{
             @Override
             public void run() {
                 timer.cancel();
-                InputMethodManager m = (InputMethodManager) GameApplication.getInstance()
+                InputMethodManager imm = (InputMethodManager) GameApplication.getInstance()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                m.showSoftInput(editText, 0);
+                imm.showSoftInput(editText, 0);
             }
         }, 200);
     }
