@@ -1,6 +1,7 @@
 package com.brinedor.solitaire.android.views;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ public class SharePopupWindow extends PopupWindow {
         for (int id : items) {
             view.findViewById(id).setOnClickListener(itemsOnClick);
         }
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 }
