@@ -283,12 +283,12 @@ public class SolitireLockScreenActivity extends Activity implements OnClickListe
 				originY = v.getY();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				float firstY = event.getRawY();
-	            float firstX = event.getRawX();
+				float currentY = event.getRawY();
+	            float currentX = event.getRawX();
 	            // Deltas come from raw screen coordinates, which do not shift as the card itself
 	            // moves. lastX and lastY are reset after every move.
-	            float disY = lastY - firstY;
-	            float disX = lastX - firstX;
+	            float disY = lastY - currentY;
+	            float disX = lastX - currentX;
 	            float moveY = v.getY() - disY;
 	            float moveX = v.getX() - disX;
 	            // Keeps the card fully inside relativeLayout; containerWidth and containerHeight
