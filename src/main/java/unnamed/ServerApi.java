@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import com.brinedor.solitaire.android.GameApplication;
 import com.brinedor.solitaire.android.theme.GameTheme;
 import com.brinedor.solitaire.android.theme.plugin.PluginModel;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class ServerApi {
         params.put("date", gameTime);
 
 
-        buildHeaders().post(ApiUrls.rankingPersonageUrl, params, new JsonResponseHandler() {
+        buildHeaders().post(ApiUrls.rankingPersonageUrl, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
@@ -182,7 +183,7 @@ public class ServerApi {
         String _signature = SignUtils.sign(signStr);
         params.put("_signature", _signature);
 
-        buildHeaders().post(ApiUrls.dailyChallengeUploadCountUrl, params, new JsonResponseHandler() {
+        buildHeaders().post(ApiUrls.dailyChallengeUploadCountUrl, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
                 super.onSuccess(statusCode, headers, json);
@@ -278,7 +279,7 @@ public class ServerApi {
         String _signature = SignUtils.sign("" + score + "," + "" + steps + "," + time + "," + "solitaire.gamestudio.example");
         params.put("_signature", _signature);
 
-        buildHeaders().post(ApiUrls.rankingUploadUrl, params, new JsonResponseHandler() {
+        buildHeaders().post(ApiUrls.rankingUploadUrl, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
@@ -361,7 +362,7 @@ public class ServerApi {
         params.put("uid", userID);
         params.put("name", nickName);
 
-        buildHeaders().post(ApiUrls.nicknameModifyUrl, params, new JsonResponseHandler() {
+        buildHeaders().post(ApiUrls.nicknameModifyUrl, params, new JsonHttpResponseHandler() {
 
 
             @Override
@@ -435,7 +436,7 @@ public class ServerApi {
         params.put("appid", appId);
         params.put("appver", appVer);
 
-        buildHeaders().post(ApiUrls.dailyChallengeListUrl, params, new JsonResponseHandler() {
+        buildHeaders().post(ApiUrls.dailyChallengeListUrl, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -543,7 +544,7 @@ public class ServerApi {
         params.put("date", date);
         params.put("uid", ""+GameApplication.userID);
 
-        buildHeaders().post(ApiUrls.rankingListUrl, params, new JsonResponseHandler() {
+        buildHeaders().post(ApiUrls.rankingListUrl, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -639,7 +640,7 @@ public class ServerApi {
      * Sends a POST with no parameters, so only the headers identify the app.
      */
     public void requestThemes( final ThemeListCallback handler){
-        buildHeaders().post(ApiUrls.themeListUrl, null, new JsonResponseHandler() {
+        buildHeaders().post(ApiUrls.themeListUrl, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -743,7 +744,7 @@ public class ServerApi {
         params.put("platform","android");
 
 
-        buildHeaders().get(ApiUrls.pluginAppListUrl,params,new JsonResponseHandler(){
+        buildHeaders().get(ApiUrls.pluginAppListUrl,params,new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -837,7 +838,7 @@ public class ServerApi {
         params.put("platform","android");
 
 
-        buildHeaders().get(ApiUrls.pluginAppPushNewUrl,params,new JsonResponseHandler(){
+        buildHeaders().get(ApiUrls.pluginAppPushNewUrl,params,new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
