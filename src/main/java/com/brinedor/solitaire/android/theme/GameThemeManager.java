@@ -39,7 +39,7 @@ import unnamed.GameDatabaseHelper;
 import unnamed.GameRecord;
 import unnamed.ScoreManager;
 import unnamed.HttpDownloader;
-import unnamed.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import unnamed.ServerApi;
 
 /**
