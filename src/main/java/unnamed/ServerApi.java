@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import com.brinedor.solitaire.android.GameApplication;
 import com.brinedor.solitaire.android.theme.GameTheme;
 import com.brinedor.solitaire.android.theme.plugin.PluginModel;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -40,10 +41,10 @@ public class ServerApi {
 
 
     /**
-     * Every request gets a new downloader carrying platform, package name and version headers. If
+     * Every request gets a new client carrying platform, package name and version headers. If
      * the package lookup fails, the version header is sent as an empty string.
      */
-    private HttpDownloader buildHeaders()
+    private AsyncHttpClient buildHeaders()
     {
         String appId = GameApplication.getInstance().getPackageName();
         String appVer = "";
@@ -56,11 +57,11 @@ public class ServerApi {
         }
 
 
-        HttpDownloader  downloader=new HttpDownloader();
-        downloader.addHeader("platform","android");
-        downloader.addHeader("appid",appId);
-        downloader.addHeader("ver",appVer);
-        return downloader;
+        AsyncHttpClient  client=new AsyncHttpClient();
+        client.addHeader("platform","android");
+        client.addHeader("appid",appId);
+        client.addHeader("ver",appVer);
+        return client;
     }
 
 

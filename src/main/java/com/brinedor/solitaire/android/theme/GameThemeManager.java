@@ -38,7 +38,7 @@ import unnamed.ChallengeRecord;
 import unnamed.GameDatabaseHelper;
 import unnamed.GameRecord;
 import unnamed.ScoreManager;
-import unnamed.HttpDownloader;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import unnamed.ServerApi;
 
@@ -618,9 +618,9 @@ public class GameThemeManager {
             }
         }
 
-        HttpDownloader downloader = new HttpDownloader();
+        AsyncHttpClient downloader = new AsyncHttpClient();
         AsyncHttpDownloadHandle asyncHttpDownloadHandle = new AsyncHttpDownloadHandle(gameTheme, downloadGameThemeListener);
-        downloader.download(gameTheme.getDownloadUrl(), asyncHttpDownloadHandle);
+        downloader.get(gameTheme.getDownloadUrl(), asyncHttpDownloadHandle);
     }
 
     /**
