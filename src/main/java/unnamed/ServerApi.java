@@ -44,7 +44,7 @@ public class ServerApi {
      * Every request gets a new client carrying platform, package name and version headers. If
      * the package lookup fails, the version header is sent as an empty string.
      */
-    private AsyncHttpClient buildHeaders()
+    private AsyncHttpClient newClient()
     {
         String appId = GameApplication.getInstance().getPackageName();
         String appVer = "";
@@ -97,7 +97,7 @@ public class ServerApi {
         params.put("date", gameTime);
 
 
-        buildHeaders().post(ApiUrls.rankingPersonageUrl, params, new JsonHttpResponseHandler() {
+        newClient().post(ApiUrls.rankingPersonageUrl, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
@@ -184,7 +184,7 @@ public class ServerApi {
         String _signature = SignUtils.sign(signStr);
         params.put("_signature", _signature);
 
-        buildHeaders().post(ApiUrls.dailyChallengeUploadCountUrl, params, new JsonHttpResponseHandler() {
+        newClient().post(ApiUrls.dailyChallengeUploadCountUrl, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
                 super.onSuccess(statusCode, headers, json);
@@ -247,10 +247,10 @@ public class ServerApi {
     }
 
     /**
-     * reserve1 to reserve4 are sent as isfirst, isThree, cardid and date.
+     * isFirst and cardId are sent as isfirst and cardid.
      */
-    public void submitScore(final String userId, int score, int steps, int time, boolean reserve1, boolean reserve2,
-                                  String reserve3, int reserve4, @NonNull final ScoreSubmitCallback callback) {
+    public void submitScore(final String userId, int score, int steps, int time, boolean isFirst, boolean isThree,
+                                  String cardId, int date, @NonNull final ScoreSubmitCallback callback) {
         String appId = GameApplication.getInstance().getPackageName();
         String appVer = "";
         try {
@@ -267,12 +267,12 @@ public class ServerApi {
         params.put("score", score);
         params.put("move", steps);
         params.put("time", time);
-        params.put("isfirst", reserve1);
-        params.put("isThree", reserve2);
-        params.put("cardid", reserve3);
+        params.put("isfirst", isFirst);
+        params.put("isThree", isThree);
+        params.put("cardid", cardId);
         params.put("appid", appId);
         params.put("appver", appVer);
-        params.put("date", reserve4);
+        params.put("date", date);
 
         // Only score, steps and time are signed. For example, score 1200, steps 85 and time 300
         // sign "1200,85,300,solitaire.gamestudio.example". The flags, card id and date are sent
@@ -280,7 +280,7 @@ public class ServerApi {
         String _signature = SignUtils.sign("" + score + "," + "" + steps + "," + time + "," + "solitaire.gamestudio.example");
         params.put("_signature", _signature);
 
-        buildHeaders().post(ApiUrls.rankingUploadUrl, params, new JsonHttpResponseHandler() {
+        newClient().post(ApiUrls.rankingUploadUrl, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
@@ -332,11 +332,11 @@ public class ServerApi {
      */
     public static boolean isNetworkConnected(Context context) {
         if (context != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mNetworkInfo != null) {
-                return mNetworkInfo.isAvailable();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null) {
+                return networkInfo.isAvailable();
             }
         }
         return false;
@@ -363,7 +363,7 @@ public class ServerApi {
         params.put("uid", userID);
         params.put("name", nickName);
 
-        buildHeaders().post(ApiUrls.nicknameModifyUrl, params, new JsonHttpResponseHandler() {
+        newClient().post(ApiUrls.nicknameModifyUrl, params, new JsonHttpResponseHandler() {
 
 
             @Override
@@ -437,7 +437,7 @@ public class ServerApi {
         params.put("appid", appId);
         params.put("appver", appVer);
 
-        buildHeaders().post(ApiUrls.dailyChallengeListUrl, params, new JsonHttpResponseHandler() {
+        newClient().post(ApiUrls.dailyChallengeListUrl, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -545,7 +545,7 @@ public class ServerApi {
         params.put("date", date);
         params.put("uid", ""+GameApplication.userID);
 
-        buildHeaders().post(ApiUrls.rankingListUrl, params, new JsonHttpResponseHandler() {
+        newClient().post(ApiUrls.rankingListUrl, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -641,7 +641,7 @@ public class ServerApi {
      * Sends a POST with no parameters, so only the headers identify the app.
      */
     public void requestThemes( final ThemeListCallback handler){
-        buildHeaders().post(ApiUrls.themeListUrl, null, new JsonHttpResponseHandler() {
+        newClient().post(ApiUrls.themeListUrl, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -745,7 +745,7 @@ public class ServerApi {
         params.put("platform","android");
 
 
-        buildHeaders().get(ApiUrls.pluginAppListUrl,params,new JsonHttpResponseHandler(){
+        newClient().get(ApiUrls.pluginAppListUrl,params,new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -839,7 +839,7 @@ public class ServerApi {
         params.put("platform","android");
 
 
-        buildHeaders().get(ApiUrls.pluginAppPushNewUrl,params,new JsonHttpResponseHandler(){
+        newClient().get(ApiUrls.pluginAppPushNewUrl,params,new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
