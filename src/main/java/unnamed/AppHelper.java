@@ -137,8 +137,8 @@ public class AppHelper {
 	public static void openGooglePlayMarket(Context context, String packageName) {
 		try {
 			openMarketPage(context, packageName, true, false);
-		} catch (Throwable localThrowable) {
-			localThrowable.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -156,36 +156,36 @@ public class AppHelper {
 		try {
 			// 需要用play应用打开
 			if (needPlayStoreApp && ScreenUtils.isPackageInstalled(context, "com.android.vending")) {
-				Uri localUri = Uri.parse(uriStr);
-				Intent localIntent = new Intent("android.intent.action.MAIN");
-				localIntent.setPackage("com.android.vending");
-				localIntent.addCategory("android.intent.category.LAUNCHER");
-				ComponentName localComponentName = localIntent.resolveActivity(context.getPackageManager());
+				Uri uri = Uri.parse(uriStr);
+				Intent intent = new Intent("android.intent.action.MAIN");
+				intent.setPackage("com.android.vending");
+				intent.addCategory("android.intent.category.LAUNCHER");
+				ComponentName playLauncher = intent.resolveActivity(context.getPackageManager());
 				String playActivityName = null;
-				if (localComponentName != null) {
-					playActivityName = localComponentName.getClassName();
+				if (playLauncher != null) {
+					playActivityName = playLauncher.getClassName();
 				}
-				localIntent = new Intent("android.intent.action.VIEW", localUri);
+				intent = new Intent("android.intent.action.VIEW", uri);
 				if (!(context instanceof Activity)) {
-					localIntent.addFlags(268435456);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
 
 				if (playActivityName != null && !playActivityName.equals("") && !playActivityName.equals("null")) {
-					localIntent.setClassName("com.android.vending", playActivityName);
+					intent.setClassName("com.android.vending", playActivityName);
 				}
-				context.startActivity(localIntent);
+				context.startActivity(intent);
 			} else {
-				Uri localUri = Uri.parse(uriStr);
-				Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+				Uri uri = Uri.parse(uriStr);
+				Intent intent = new Intent("android.intent.action.VIEW", uri);
 				if (!(context instanceof Activity)) {
-					localIntent.addFlags(268435456);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
-				context.startActivity(localIntent);
+				context.startActivity(intent);
 			}
-		} catch (ActivityNotFoundException localNotFoundException) {
-			ErrorLogger.logException(localNotFoundException);
-		} catch (Throwable localThrowable1) {
-			ErrorLogger.logException(localThrowable1);
+		} catch (ActivityNotFoundException e) {
+			ErrorLogger.logException(e);
+		} catch (Throwable e) {
+			ErrorLogger.logException(e);
 		}
 	}
 
@@ -290,21 +290,21 @@ public class AppHelper {
 			EventLogUtil.logEvent(String.format("第%d天--新开局", statisticsDays + 1), "userId", ""+GameApplication.userID);
 		}
 	}
-	public static void rateApp(Context paramContext) {
+	public static void rateApp(Context context) {
 
-		Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + paramContext.getPackageName()));
+		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName()));
 		boolean isSuccess = false;
 
 		try {
-			List<ResolveInfo> localList = paramContext.getPackageManager().queryIntentActivities(localIntent, 0);
-			for (ResolveInfo localResolveInfo : localList) {
-				if (localResolveInfo.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
-					localIntent.setFlags(270532608);
+			List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 0);
+			for (ResolveInfo resolveInfo : activities) {
+				if (resolveInfo.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
+					intent.setFlags(270532608);
 
-					ActivityInfo localActivityInfo = localResolveInfo.activityInfo;
-					ComponentName localComponentName = new ComponentName(localActivityInfo.applicationInfo.packageName, localActivityInfo.name);
-					localIntent.setComponent(localComponentName);
-					paramContext.startActivity(localIntent);
+					ActivityInfo activityInfo = resolveInfo.activityInfo;
+					ComponentName component = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
+					intent.setComponent(component);
+					context.startActivity(intent);
 					isSuccess = true;
 					break;
 				}
@@ -314,7 +314,7 @@ public class AppHelper {
 		}
 
 		if (!isSuccess) {
-			paramContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + paramContext.getPackageName())));
+			context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
 		}
 	}
 	
@@ -386,8 +386,8 @@ public class AppHelper {
 					editor.putBoolean("isFirstLaunch", false);
 					editor.commit();
 				}
-				ScoreManager localScoreManager = ScoreManager.getInstance(context);
-				int count = localScoreManager.getCount();
+				ScoreManager scoreManager = ScoreManager.getInstance(context);
+				int count = scoreManager.getCount();
 				if (count > 0 && isFirstLaunch) {
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putBoolean("isOver7DaysUser", true);
