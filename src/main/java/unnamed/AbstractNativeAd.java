@@ -16,7 +16,7 @@ public abstract class AbstractNativeAd extends AdLoadTask {
      * Set only by showAndReturn and cleared only by resetDisplay; while true, every hand-out
      * method returns null.
      */
-    private boolean displaying2 = false;
+    private boolean proxyDisplaying = false;
 
     public AbstractNativeAd(PlatformManager manager, String location) {
         super(manager, AdKind.native_ad, location);
@@ -32,7 +32,7 @@ public abstract class AbstractNativeAd extends AdLoadTask {
 
     @Override
     public synchronized boolean isDisplaying() {
-        return displaying2;
+        return proxyDisplaying;
     }
 
 
@@ -69,7 +69,7 @@ public abstract class AbstractNativeAd extends AdLoadTask {
         try {
             owner.onLogAdShow();
             log("start_show");
-            displaying2 = true;
+            proxyDisplaying = true;
             nativeAdProxy.setAdObject(owner);
             proxy = nativeAdProxy;
         } catch (Exception e) {
@@ -79,7 +79,7 @@ public abstract class AbstractNativeAd extends AdLoadTask {
     }
 
     public void resetDisplay(){
-        displaying2= false;
+        proxyDisplaying= false;
         nativeAdProxy = null;
         scheduleReload();
     }
@@ -96,8 +96,7 @@ public abstract class AbstractNativeAd extends AdLoadTask {
         if(nativeAdProxy!=null){
             nativeAdProxy.setAdObject(owner);
         }
-        NativeAdProxy proxy =  nativeAdProxy;
-        return proxy;
+        return nativeAdProxy;
     }
 
     public void markShown(AdObject owner){
@@ -125,32 +124,32 @@ public abstract class AbstractNativeAd extends AdLoadTask {
         ProxyListener listener = new ProxyListener(getStatId());
         nativeAdProxy.setNativeAdListener(listener);
         super.onLoaded(proxy.getAdObject(), source,  proxy.getAdAction());
-        listener.startedAt = getStatId();
+        listener.statId = getStatId();
     }
 
     class ProxyListener implements NativeAdListener {
         /**
          * Stat id of the load that attached the proxy, passed with every event.
          */
-        private long startedAt;
+        private long statId;
 
-        public ProxyListener(long startedAt) {
-            this.startedAt = startedAt;
+        public ProxyListener(long statId) {
+            this.statId = statId;
         }
 
         @Override
         public void onAdDisplay(NativeAdProxy ad) {
-            handleShown(ad.getAdObject(), startedAt);
+            handleShown(ad.getAdObject(), statId);
         }
 
         @Override
         public void onAdClicked(NativeAdProxy ad) {
-            handleClicked(ad.getAdObject(), startedAt);
+            handleClicked(ad.getAdObject(), statId);
         }
 
         @Override
         public void onAdDismissed(NativeAdProxy ad) {
-            handleClosed(ad.getAdObject(), startedAt);
+            handleClosed(ad.getAdObject(), statId);
         }
 
         @Override

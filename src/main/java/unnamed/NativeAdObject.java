@@ -15,8 +15,8 @@ public class NativeAdObject extends AdObject {
 
     protected NativeAdLoadListener listener;
 
-    public NativeAdObject(PlatformManager manager, JSONObject jo, String position) {
-        super(manager, jo, position);
+    public NativeAdObject(PlatformManager manager, JSONObject jsonObject, String location) {
+        super(manager, jsonObject, location);
     }
 
     public void setLoadListener(NativeAdLoadListener listener) {
@@ -34,15 +34,14 @@ public class NativeAdObject extends AdObject {
             return null;
         }
         try {
-            AbstractNativeAd ad = (AbstractNativeAd) getTask();
+            AbstractNativeAd task = (AbstractNativeAd) getTask();
             // A stale ad clears the manager's display state and proxy and schedules a reload
             // instead of returning it.
             if (isStale()) {
-                ad.resetDisplay();
+                task.resetDisplay();
                 return null;
             }
-            NativeAdProxy proxy = ad.getProxyFor(this);
-            return proxy;
+            return task.getProxyFor(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -51,8 +50,8 @@ public class NativeAdObject extends AdObject {
 
     public void markAdShown() {
         try {
-            AbstractNativeAd ad = (AbstractNativeAd) getTask();
-            ad.markShown(this);
+            AbstractNativeAd task = (AbstractNativeAd) getTask();
+            task.markShown(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

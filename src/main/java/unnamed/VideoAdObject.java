@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 public class VideoAdObject extends AdObject {
 
-    public VideoAdObject(PlatformManager manager, JSONObject jo, String position) {
-        super(manager, jo, position);
+    public VideoAdObject(PlatformManager manager, JSONObject jsonObject, String location) {
+        super(manager, jsonObject, location);
     }
 
     /**
@@ -53,12 +53,12 @@ public class VideoAdObject extends AdObject {
     protected boolean play() {
         boolean success = false;
         try {
-            AbstractVideoAd ad = (AbstractVideoAd) getTask();
+            AbstractVideoAd task = (AbstractVideoAd) getTask();
             if (isStale()) {
-                ad.scheduleReload();
+                task.scheduleReload();
                 return false;
             }
-            success = ad.showVideo(this);
+            success = task.showVideo(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
