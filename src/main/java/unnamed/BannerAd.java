@@ -117,9 +117,9 @@ public class BannerAd extends AdObject {
         int replaceIndex = -1;
         if (getExtensionJson() != null) {
             try {
-                JSONObject jo = getExtensionJson().getJSONObject("replace_check");
-                period = jo.getLong("period");
-                replaceIndex = jo.getInt("replace_index");
+                JSONObject replaceCheck = getExtensionJson().getJSONObject("replace_check");
+                period = replaceCheck.getLong("period");
+                replaceIndex = replaceCheck.getInt("replace_index");
                 log("banner广告启动替换检查");
                 refreshTimer = new Timer();
                 refreshTimer.schedule(new BannerReplaceTask(this, replaceIndex), period, period);
@@ -154,14 +154,14 @@ public class BannerAd extends AdObject {
                         int index = 0;
                         Iterator<BannerAd> iterator = banners.iterator();
                         while (iterator.hasNext()) {
-                            BannerAd ba = iterator.next();
+                            BannerAd banner = iterator.next();
                             // An in-range replaceIndex restricts the search to that one position
                             // in the pool list.
                             if (replaceIndex >= 0 && replaceIndex < banners.size() && replaceIndex != index) {
                                 index++;
                                 continue;
                             }
-                            if (ba.getAdKey().equals(owner.getAdKey())) {
+                            if (banner.getAdKey().equals(owner.getAdKey())) {
                                 // Reaching this banner ends the search, except with replaceIndex
                                 // 999, where it is skipped and the search goes on.
                                 if (replaceIndex == 999) {
@@ -169,8 +169,8 @@ public class BannerAd extends AdObject {
                                 } else
                                     break;
                             }
-                            if (ba.isValid() && ba.isCanShow()) {
-                                bestBanner = ba;
+                            if (banner.isValid() && banner.isCanShow()) {
+                                bestBanner = banner;
                                 break;
                             }
                             index++;

@@ -101,7 +101,7 @@ public class NativeBannerAd extends BannerAd {
     }
 
     private NativeAdProxy requestNativeAd() {
-        NativeAdProxy ap = null;
+        NativeAdProxy proxy = null;
         try {
             AbstractNativeAd nativeAdManager = (AbstractNativeAd) getTask();
             // A due reload resets the manager's display and returns null, so no view is built.
@@ -109,12 +109,12 @@ public class NativeBannerAd extends BannerAd {
                 //let it reset
                 nativeAdManager.resetDisplay();
             } else {
-                ap = nativeAdManager.beginShow(this);
+                proxy = nativeAdManager.beginShow(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ap;
+        return proxy;
     }
 
     private void scheduleAutoRefresh() {
@@ -165,8 +165,8 @@ public class NativeBannerAd extends BannerAd {
 
         Class<? extends BaseNativeBannerView> clazz = null;
 
-        JSONObject ja = getExtensionJson();
-        if (ja != null) {
+        JSONObject extension = getExtensionJson();
+        if (extension != null) {
             try {
                 JSONArray array = getExtensionJson().getJSONArray("native_banner_view");
                 double s = 0;

@@ -24,18 +24,18 @@ public class NativeInterstitialAd extends InterstitialAd2 implements NativeInter
      * A due reload resets the manager's display and returns null instead of an ad.
      */
     protected NativeAdProxy requestAdProxy() {
-        NativeAdProxy ap = null;
+        NativeAdProxy proxy = null;
         try {
             AbstractNativeAd nativeAdManager = (AbstractNativeAd) getTask();
             if (needsReload()) {
                 nativeAdManager.resetDisplay();
             } else {
-                ap = nativeAdManager.showAndReturn(this);
+                proxy = nativeAdManager.showAndReturn(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ap;
+        return proxy;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class NativeInterstitialAd extends InterstitialAd2 implements NativeInter
         boolean ret = false;
 
         try {
-            NativeAdProxy ap = requestAdProxy();
-            if (ap != null) {
+            NativeAdProxy proxy = requestAdProxy();
+            if (proxy != null) {
                 // Activity order: weighted pick from the extension, then the cached class for the
                 // platform, then the class given to the constructor.
                 Class<? extends BaseInterstitialActivity> clazz = pickActivityClass();
@@ -74,7 +74,7 @@ public class NativeInterstitialAd extends InterstitialAd2 implements NativeInter
                 }
 
                 // Nothing is shown when no proxy is available, and the method returns false.
-                ret = InterstitialAdActivity.show(context, clazz, ap, this);
+                ret = InterstitialAdActivity.show(context, clazz, proxy, this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,8 +92,8 @@ public class NativeInterstitialAd extends InterstitialAd2 implements NativeInter
 
         Class<? extends BaseInterstitialActivity> clazz = null;
 
-        JSONObject ja = getExtensionJson();
-        if (ja != null) {
+        JSONObject extension = getExtensionJson();
+        if (extension != null) {
             try {
                 JSONArray array = getExtensionJson().getJSONArray("interstitial_activity");
                 double s = 0;
