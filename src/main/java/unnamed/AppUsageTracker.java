@@ -34,23 +34,22 @@ public final class AppUsageTracker {
         SharedPreferences share = applicationContext.getSharedPreferences(
                 "com.brinedor.solitaire.Utils.FBSolitaireEvent",
                 Context.MODE_PRIVATE);
-        long rest = share.getLong(key, defaultV);
-        return rest;
+        return share.getLong(key, defaultV);
     }
 
     /**
      * commit writes synchronously and returns whether the value was persisted.
      */
-    public static boolean putStoredLong(long initint, String key) {
+    public static boolean putStoredLong(long value, String key) {
 
         SharedPreferences share = applicationContext.getSharedPreferences(
                 "com.brinedor.solitaire.Utils.FBSolitaireEvent",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor _Editor = share.edit();
-        _Editor.putLong(key, initint);
+        SharedPreferences.Editor editor = share.edit();
+        editor.putLong(key, value);
 
 
-        return _Editor.commit();
+        return editor.commit();
     }
 
 
@@ -60,9 +59,8 @@ public final class AppUsageTracker {
     public static int getDayOfYear(){
 
         Calendar rightNow = Calendar.getInstance();
-        int dayOfYear = rightNow.get(Calendar.DAY_OF_YEAR);
 
-        return dayOfYear;
+        return rightNow.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
