@@ -96,9 +96,9 @@ public abstract class AdLoadTask {
                     if (extObj.getBoolean("reload_after_fail")) {
                         reloadAfterFail = true;
                     }
-                    int im = JsonUtils.getInt(extObj, "reload_delay_after_fail", 0);
-                    if (im > reloadDelayAfterFail) {
-                        reloadDelayAfterFail = im;
+                    int delay = JsonUtils.getInt(extObj, "reload_delay_after_fail", 0);
+                    if (delay > reloadDelayAfterFail) {
+                        reloadDelayAfterFail = delay;
                     }
                 } catch (Exception e) {
                 }
