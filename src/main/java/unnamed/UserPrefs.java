@@ -25,10 +25,10 @@ public class UserPrefs {
     }
 
     /**
-     * Mode 0 is private mode, and commit writes synchronously before returning.
+     * commit writes synchronously before returning.
      */
     private void putString(String key, String value) {
-        SharedPreferences.Editor editor = this.context.getSharedPreferences("NetData", 0).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences("NetData", Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
@@ -36,8 +36,8 @@ public class UserPrefs {
     /**
      * Returns an empty string when the key was never written.
      */
-    private String getString2(String key) {
-        SharedPreferences prefs = this.context.getSharedPreferences("NetData", 0);
+    private String getString(String key) {
+        SharedPreferences prefs = this.context.getSharedPreferences("NetData", Context.MODE_PRIVATE);
         return prefs.getString(key, "");
     }
 
@@ -46,7 +46,7 @@ public class UserPrefs {
     }
 
     public String getUserName() {
-        return getString2("UserName");
+        return getString("UserName");
     }
 
     public void setUserId(String userId) {
@@ -54,6 +54,6 @@ public class UserPrefs {
     }
 
     public String getUserId() {
-        return getString2("UserId");
+        return getString("UserId");
     }
 }
