@@ -111,9 +111,9 @@ public class RankBoard {
         public int rank = 0;
         public List<RankRecord> rankList = null;
 
-        public RankHolder(int _rank, List<RankRecord> _rankList) {
-            this.rank = _rank;
-            this.rankList = _rankList;
+        public RankHolder(int rank, List<RankRecord> rankList) {
+            this.rank = rank;
+            this.rankList = rankList;
         }
     }
 }
