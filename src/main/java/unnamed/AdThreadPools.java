@@ -45,7 +45,7 @@ final class AdThreadPools {
     public static void allowCoreTimeout(ThreadPoolExecutor executor, boolean enable) {
         // allowCoreThreadTimeOut only exists from API level 9; below that the flag is left
         // unchanged.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             executor.allowCoreThreadTimeOut(enable);
         }
     }
