@@ -64,7 +64,7 @@ public class NotificationMaker {
             int icon = PushHelpr.s_pushIcon;
             long when = System.currentTimeMillis();
 
-            NotificationManager mNotificationManager =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = PushHelpr.getCustomNotification(context , title , text, icon , bitmap);
             // A custom notification is returned as is, without the auto-cancel flag or default
             // sound applied below.
@@ -89,9 +89,9 @@ public class NotificationMaker {
                     soundUri = Uri.parse(sound);
                 }
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     notification = buildNotificationV16(context, contentIntent, title, text, icon, bitmap, soundUri);
-                } else if (Build.VERSION.SDK_INT >= 11) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     notification = buildNotificationV11(context, contentIntent, title, text, icon, bitmap, soundUri);
                 }
 
@@ -116,7 +116,7 @@ public class NotificationMaker {
 
 
     @SuppressLint("NewApi")
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     static protected Notification buildNotificationV16(Context context, PendingIntent contentIntent, String title, String text, int icon, Bitmap bitmap, Uri soundUri) {
 
         Notification notification = null;
@@ -145,28 +145,19 @@ public class NotificationMaker {
     }
 
     @SuppressLint("NewApi")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     static protected Notification buildNotificationV11(Context context, PendingIntent contentIntent, String title, String text, int icon, Bitmap bitmap, Uri soundUri) {
 
-        String contentTitle = title;
-        String contentText = text;
-        PendingIntent pendIntent = contentIntent;
-        int smallIcon = icon;
-        long currWhen = System.currentTimeMillis();
-        boolean isOngoing = false;
-        boolean autoCancel = true;
-
-
         android.app.Notification.Builder builder = new android.app.Notification.Builder(context)
-                .setAutoCancel(autoCancel)
-                .setContentTitle(contentTitle)
-                .setContentText(contentText)
-                .setContentIntent(pendIntent)
-                .setSmallIcon(smallIcon)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setContentIntent(contentIntent)
+                .setSmallIcon(icon)
                 .setLargeIcon(bitmap)
                 .setSound(soundUri)
-                .setWhen(currWhen)
-                .setOngoing(isOngoing);
+                .setWhen(System.currentTimeMillis())
+                .setOngoing(false);
 
         return builder.getNotification();
 
