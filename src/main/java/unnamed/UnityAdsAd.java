@@ -41,8 +41,8 @@ public class UnityAdsAd extends InterstitialTask {
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                onLoadError(unityAdsError.ordinal(), s);
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+                onLoadError(unityAdsError.ordinal(), message);
             }
         });
     }

@@ -39,15 +39,15 @@ public class VungleAd extends InterstitialTask {
             }
 
             @Override
-            public void onAdAvailabilityUpdate(String s, boolean b) {
+            public void onAdAvailabilityUpdate(String placementId, boolean isAdAvailable) {
                 // Updates for other placements are ignored. A false update for this id counts as a
                 // load failure.
-                if (isMyId(s)) {
-                    if(b) {
+                if (isMyId(placementId)) {
+                    if(isAdAvailable) {
                         onAdLoaded();
                     }
                     else {
-                        onLoadError(999, "Ad load fail:" + s);
+                        onLoadError(999, "Ad load fail:" + placementId);
                     }
                 }
             }
