@@ -76,8 +76,7 @@ public class MopubNativeLoader extends AbstractNativeAd implements MoPubNative.M
             }
 
 
-            public void attachNativeAd(NativeAd v) {
-                NativeAd nativeAd = (NativeAd) v;
+            public void attachNativeAd(NativeAd nativeAd) {
                 // Clicks are reported against the loaded AdObject. Impressions are not reported
                 // here.
                 nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
