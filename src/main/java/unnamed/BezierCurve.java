@@ -10,7 +10,7 @@ public abstract class BezierCurve {
      * Stays -1 only until the constructor runs.
      */
     protected int segmentCount = -1;
-    protected float[][] controlPoints = (float[][]) null;
+    protected float[][] controlPoints = null;
 
     protected BezierCurve(float[][] controlPoints) {
         this.controlPoints = controlPoints;

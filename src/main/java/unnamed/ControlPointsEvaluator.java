@@ -8,7 +8,7 @@ import android.animation.TypeEvaluator;
 public class ControlPointsEvaluator implements  TypeEvaluator<float[][] > {
 
     // reused between calls; reallocated when the point count changes
-    private float[][] buffer = (float[][]) null;
+    private float[][] buffer = null;
     
     @Override
     public float[][] evaluate(float fraction, float[][] startValue, float[][] endValue) {
