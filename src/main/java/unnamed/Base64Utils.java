@@ -11,8 +11,8 @@ public class Base64Utils {
     public static Drawable getDrawableFromBase64(Resources res, String base64String){
         // Malformed Base64 makes decode throw; undecodable image bytes give a null bitmap to the
         // drawable.
-        byte[] decodedString = Base64.decode(base64String, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return  new BitmapDrawable(res, decodedByte);
+        byte[] bytes = Base64.decode(base64String, Base64.DEFAULT);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        return  new BitmapDrawable(res, bitmap);
     }
 }
