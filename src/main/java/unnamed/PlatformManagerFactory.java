@@ -22,7 +22,7 @@ public class PlatformManagerFactory {
     public static PlatformManager createManager(AdPlatform platform) {
         PlatformManager manager = null;
         try {
-            manager = (PlatformManager) platform.getManagerCls().newInstance();
+            manager = platform.getManagerCls().newInstance();
         } catch (Throwable e) {
             e.printStackTrace();
         }
