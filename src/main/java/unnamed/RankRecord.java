@@ -7,21 +7,21 @@ public class RankRecord {
     public String time;
     public String move;
 
-    public RankRecord(String _uid, String _name, String _score, String _move, String _time) {
-        this.uid = _uid;
-        this.name = _name;
-        this.score = _score;
-        this.move = _move;
-        this.time = _time;
+    public RankRecord(String uid, String name, String score, String move, String time) {
+        this.uid = uid;
+        this.name = name;
+        this.score = score;
+        this.move = move;
+        this.time = time;
     }
 
     /**
      * Arguments run time before score here, unlike the five-argument form, and move stays null.
      */
-    public RankRecord(String _uid, String _name, String _time, String _score) {
-        this.uid = _uid;
-        this.name = _name;
-        this.score = _score;
-        this.time = _time;
+    public RankRecord(String uid, String name, String time, String score) {
+        this.uid = uid;
+        this.name = name;
+        this.score = score;
+        this.time = time;
     }
 }
