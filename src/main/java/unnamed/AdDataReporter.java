@@ -280,21 +280,21 @@ public class AdDataReporter {
             for (Field f : fields) {
                 f.setAccessible(true);
                 String name = f.getName();
-                Object fo = f.get(object);
+                Object value = f.get(object);
                 String type = f.getType().toString();
 
-                if (fo != null && type != null && type.contains("com.facebook.ads.internal.adapters")) {
+                if (value != null && type != null && type.contains("com.facebook.ads.internal.adapters")) {
                     try {
-                        Field[] inFields = fo.getClass().getDeclaredFields();
+                        Field[] innerFields = value.getClass().getDeclaredFields();
 
-                        for (Field inF : inFields) {
-                            inF.setAccessible(true);
-                            String inName = inF.getName();
-                            Object inFo = inF.get(fo);
-                            String inType = inF.getType().toString();
+                        for (Field innerField : innerFields) {
+                            innerField.setAccessible(true);
+                            String innerName = innerField.getName();
+                            Object innerValue = innerField.get(value);
+                            String innerType = innerField.getType().toString();
 
-                            if (inFo != null && inType != null && inType.endsWith("Collection")) {
-                                Iterator iterator = ((Collection)inFo).iterator();
+                            if (innerValue != null && innerType != null && innerType.endsWith("Collection")) {
+                                Iterator iterator = ((Collection)innerValue).iterator();
                                 if (iterator != null && iterator.hasNext()) {
                                     Object firstObj = iterator.next();
                                     firstItem = firstObj.toString();
