@@ -80,9 +80,9 @@ public class AdDataCache extends BaseCache {
      * this call.
      */
     public int incrementDailyCount(String key) {
-        String key_ = key + "_" + CommUtil.dateToNumber(new Date());
-        int val = getInt(key_, 0) + 1;
-        put(key_, val);
+        String dayKey = key + "_" + CommUtil.dateToNumber(new Date());
+        int val = getInt(dayKey, 0) + 1;
+        put(dayKey, val);
 
         return val;
     }
