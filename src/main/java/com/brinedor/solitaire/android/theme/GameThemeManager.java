@@ -29,7 +29,7 @@ import org.apache.http.Header;
 
 import unnamed.ThemeAssetFiles;
 import unnamed.ThemeFileHandle;
-import unnamed.ThemeTextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import unnamed.ErrorLogger;
 import unnamed.ZipUtil;
 import unnamed.AdPurchaseStore;
@@ -662,19 +662,19 @@ public class GameThemeManager {
     /**
      * 根据id得到卡纹理图集
      */
-    public ThemeTextureAtlas getCardFaceTextureAtlas(int id) {
+    public TextureAtlas getCardFaceTextureAtlas(int id) {
         String fileName = getFilePath(id, TEXT_CARD_FACE_PATH, FILE_TEXTURE_ATLAS);
         if (id < 100) {
             // inner file
             ThemeFileHandle assetFile = getFiles().getAssetFile(fileName);
             if (assetFile.exists()) {
-                return new ThemeTextureAtlas(assetFile);
+                return new TextureAtlas(assetFile);
             }
         } else {
             //outer file
             ThemeFileHandle localFile = getFiles().getLocalFile(fileName);
             if (localFile.exists()) {
-                return new ThemeTextureAtlas(localFile);
+                return new TextureAtlas(localFile);
             }
         }
 
