@@ -3,7 +3,6 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -62,9 +61,7 @@ public class NotificationMaker {
                 title = PushHelpr.s_defaultTitle;
             }
             int icon = PushHelpr.s_pushIcon;
-            long when = System.currentTimeMillis();
 
-            NotificationManager notificationManager =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = PushHelpr.getCustomNotification(context , title , text, icon , bitmap);
             // A custom notification is returned as is, without the auto-cancel flag or default
             // sound applied below.
