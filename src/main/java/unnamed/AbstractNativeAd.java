@@ -18,12 +18,12 @@ public abstract class AbstractNativeAd extends AdLoadTask {
      */
     private boolean proxyDisplaying = false;
 
-    public AbstractNativeAd(PlatformManager manager, String location) {
-        super(manager, AdKind.native_ad, location);
+    public AbstractNativeAd(PlatformManager manager, String id) {
+        super(manager, AdKind.native_ad, id);
     }
 
     /**
-     * Uses the ad object's id as the location and registers that object with this task.
+     * Uses the ad object's id and registers that object with this task.
      */
     public AbstractNativeAd(AdObject thisAd) {
         this(thisAd.getManager(), thisAd.getId());

@@ -6,8 +6,8 @@ import com.brinedor.adlib.platforms.PlatformManager;
 
 public abstract class AbstractVideoAd extends AdLoadTask {
 
-    public AbstractVideoAd(PlatformManager manager, String location) {
-        super(manager, AdKind.video, location);
+    public AbstractVideoAd(PlatformManager manager, String id) {
+        super(manager, AdKind.video, id);
     }
 
     public AbstractVideoAd(AdObject thisAd) {
