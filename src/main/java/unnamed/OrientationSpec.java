@@ -23,9 +23,9 @@ public final class OrientationSpec {
     public static int parseOrientation(final String orientation) {
         // Matching is exact and case-sensitive: "landscape" gives 1, but "Landscape" or null gives
         // 2.
-        final List<String> pos = Arrays.asList("portrait", "landscape", "none");
-        final int ord = pos.indexOf(orientation);
-        return ord == -1 ? 2 : ord;
+        final List<String> names = Arrays.asList("portrait", "landscape", "none");
+        final int index = names.indexOf(orientation);
+        return index == -1 ? 2 : index;
     }
 
     public String orientationName() {
