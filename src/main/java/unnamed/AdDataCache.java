@@ -407,16 +407,16 @@ public class AdDataCache extends BaseCache {
         Bundle extra = null;
         JSONObject configs = loadPlatformInitConfig();
         if(configs != null && platform != null) {
-            JSONObject objects = JsonUtils.getJSONObject(configs, platform.getName(), null);
-            if(objects == null) return null;
+            JSONObject platformConfig = JsonUtils.getJSONObject(configs, platform.getName(), null);
+            if(platformConfig == null) return null;
 
             try {
                 extra = new Bundle();
 
-                Iterator<String> keys = objects.keys();
+                Iterator<String> keys = platformConfig.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    Object value = objects.get(key);
+                    Object value = platformConfig.get(key);
                     // Every number is stored as an int, so 2.7 becomes 2. Strings are copied.
                     // Booleans, arrays and nested objects are skipped.
                     if(value instanceof Integer) {
